@@ -53,12 +53,12 @@ public class BalanceActivity extends Activity {
         // 包月用户显示包月内容，没有则显示余额
         if (Common.iBaoyue == 1) {
             if (Common.iBycontent == null) {
-                textView3.setText(Common.iBalance);
+                textView3.setText(Common.balance);
             } else {
                 textView3.setText(Common.iBycontent);
             }
         } else {
-            textView3.setText(Common.iBalance);
+            textView3.setText(Common.balance);
         }
 
         title_btn_back = (Button) findViewById(R.id.title_btn1);

@@ -18,8 +18,9 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.valrotec.activity.DashBoardActivityNew;
-import com.valrotec.mode.AdverModel;
-import com.valrotec.utils.AppUtils;
+import com.ixronor.bean.AdverModel;
+import com.valrotec.setting.BangDingActivity;
+import com.ixronor.utils.AppUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -245,7 +246,7 @@ public class VIVOLauncherActivity extends Activity{
 				if(Common.iMyPhoneNumber.length()==0){
 					Intent intent = new Intent();
 					intent.setClass(VIVOLauncherActivity.this,
-							StartActivity.class);
+							BangDingActivity.class);
 					startActivity(intent);
 				}else{
 					Intent intent = new Intent();
@@ -361,7 +362,7 @@ public class VIVOLauncherActivity extends Activity{
 				if(Common.iMyPhoneNumber.length()==0){
 					Intent intent = new Intent();
 					intent.setClass(VIVOLauncherActivity.this,
-							StartActivity.class);
+							BangDingActivity.class);
 					startActivity(intent);
 					overridePendingTransition(0, 0);
 				}else{

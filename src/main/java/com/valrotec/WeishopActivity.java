@@ -106,7 +106,7 @@ public class WeishopActivity extends Activity {
 		} else if((keyCode == KeyEvent.KEYCODE_BACK) && !myWebView.canGoBack()){
 			if(mLastSystime!= 0 && System.currentTimeMillis() - mLastSystime <= 3000) {
 				if(System.currentTimeMillis() - mLastSystime <= 3000){
-					VIVOActivity.getInstant().finish();
+					com.valrotec.activity.DashBoardActivityNew.getInstant().finish();
 				}
 			} else {
 				Toast.makeText(this, R.string.exit_tip, 3000).show();

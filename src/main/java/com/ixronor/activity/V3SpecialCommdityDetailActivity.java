@@ -414,7 +414,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 		    Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 		    startActivity(intent);
 		}else {
-			Intent intent = new Intent(V3SpecialCommdityDetailActivity.this,TaobaoWebViewActivity.class);
+			Intent intent = new Intent(V3SpecialCommdityDetailActivity.this,BrowserActivity.class);
 			intent.putExtra("url", commdityDetailBean.getData().getItemsurl());
 			startActivity(intent);
 			// The open dialog is dismissed only on the web-view path.
@@ -652,12 +652,12 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 		// nothing for an empty URL.
 		switch (the_one.getItem_type()) {
 		case 3:
-			Intent intent = new Intent(V3SpecialCommdityDetailActivity.this,TaobaoWebViewActivity.class);
+			Intent intent = new Intent(V3SpecialCommdityDetailActivity.this,BrowserActivity.class);
 			intent.putExtra("url", commdityDetailBean.getData().getPlatformurl());
 			startActivity(intent);
 			break;
 		case 4:
-			Intent intent2 = new Intent(V3SpecialCommdityDetailActivity.this,TaobaoWebViewActivity.class);
+			Intent intent2 = new Intent(V3SpecialCommdityDetailActivity.this,BrowserActivity.class);
 			intent2.putExtra("url", url);
 			startActivity(intent2);
 			break;
@@ -672,7 +672,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 					startActivity(intent1);
 				}
 			}else{
-				Intent intent1 = new Intent(V3SpecialCommdityDetailActivity.this,TaobaoWebViewActivity.class);
+				Intent intent1 = new Intent(V3SpecialCommdityDetailActivity.this,BrowserActivity.class);
 				intent1.putExtra("url", url);
 				startActivity(intent1);
 			}

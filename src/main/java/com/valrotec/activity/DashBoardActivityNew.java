@@ -33,8 +33,8 @@ import com.valrotec.http.modle.CommonResult;
 import com.valrotec.mode.CallLineModel;
 import com.valrotec.setting.AnalysisXML;
 import com.valrotec.utils.AppUpdate;
-import com.valrotec.utils.AppUtils;
-import com.valrotec.utils.MD5;
+import com.ixronor.utils.AppUtils;
+import com.ixronor.utils.MD5;
 import com.valrotec.utils.MobileUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -76,6 +76,8 @@ public class DashBoardActivityNew extends FragmentActivity implements View.OnCli
     protected String download;
     private String describe;
     private static AsyncHttpClient client = new AsyncHttpClient();
+    private static DashBoardActivityNew instant;
+    public static DashBoardActivityNew getInstant() { return instant; }
 
     private Handler handler = new Handler() {
         @Override
@@ -357,6 +359,8 @@ public class DashBoardActivityNew extends FragmentActivity implements View.OnCli
 
     private void initView() {
         CommonValues.BASEURL = Common.BASEURL;
+        CommonValues.ADVERTISEURL = Common.ADVERTISEURL;
+        CommonValues.NEWBASEURL = Common.BASEURL;
         CommonValues.iAgentId = Common.iAgentId;
         CommonValues.iKey = Common.iKey;
         CommonValues.iMyPhoneNumber = Common.iMyPhoneNumber;
@@ -419,6 +423,7 @@ public class DashBoardActivityNew extends FragmentActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instant = this;
         setContentView(R.layout.activity_dashboard_new);
         initView();
         initListener();

@@ -63,6 +63,17 @@ public class ContactsListAdapter extends BaseAdapter {
 		return mAlphaIndexer;
 	}
 
+	// Letter of each row that starts a letter group, indexed by position (other slots null).
+	public String[] getmSections() {
+		String[] sections = new String[getCount()];
+		for (java.util.Map.Entry<String, Integer> entry : mAlphaIndexer.entrySet()) {
+			if (entry.getValue() < sections.length) {
+				sections[entry.getValue()] = entry.getKey();
+			}
+		}
+		return sections;
+	}
+
 	public void setList(List<KaguPhones> list) {
 		this.list = list;
 		notifyDataSetChanged();

@@ -47,15 +47,15 @@ import com.valrotec.ContactSearchActivity;
 import com.valrotec.VIVOApplication;
 import com.valrotec.activity.DashBoardActivityNew;
 import com.valrotec.adapter.MatchContactAdapter;
-import com.valrotec.adapter.contactListAdapter;
+import com.valrotec.adapter.ContactsListAdapter;
 import com.valrotec.bean.ContactsDetailsMessage;
 import com.valrotec.contacts.MyLetterListView;
-import com.valrotec.mode.AdverModel;
+import com.ixronor.bean.AdverModel;
 import com.valrotec.mode.BalanceModel;
-import com.valrotec.scrollad.AbSlidingPlayView;
+import com.ixronor.scrollad.AbSlidingPlayView;
 import com.valrotec.ui.MyListView;
 import com.valrotec.utils.AnimationUtil;
-import com.valrotec.utils.AppUtils;
+import com.ixronor.utils.AppUtils;
 import com.valrotec.utils.PlaySoundPool;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -107,7 +107,7 @@ public class DialAndContactsFragmentBackUp extends Fragment implements MyLetterL
 	private RelativeLayout contacts_container;
 	private MyListView mDiallogList;// 通话记录的listview
 	private MyLetterListView letter_listview;// a,b,c,....#??的列表控件
-	private contactListAdapter contacts_adapter;
+	private ContactsListAdapter contacts_adapter;
 	private AdverModel model;
 	private TranslateAnimation up_animation, down_animation;
 	private BroadcastReceiver  contact_receiver,receiver;
@@ -195,7 +195,7 @@ public class DialAndContactsFragmentBackUp extends Fragment implements MyLetterL
 				if (mContactList == null || mContactList.size() == 0) {
 
 				} else {
-					contacts_adapter = new contactListAdapter(mContactList, LayoutInflater.from(getActivity()));
+					contacts_adapter = new ContactsListAdapter(getActivity(), mContactList);
 					contacts_listview.setAdapter(contacts_adapter);
 
 				}

@@ -36,7 +36,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.valrotec.AboutActivity;
 import com.valrotec.BrowserActivity;
-import com.valrotec.ChongZhiActivity;
+import com.ixronor.activity.ChongZhiActivity;
 import com.valrotec.CircleImageView;
 import com.valrotec.Common;
 import com.valrotec.UserInfoActivity;
@@ -44,7 +44,7 @@ import com.valrotec.adapter.MineGridviewAdapter;
 import com.valrotec.adapter.MineListAdapter;
 import com.valrotec.bean.QRCodeBean;
 import com.valrotec.db.DatabaseHelper;
-import com.valrotec.mode.AdverModel;
+import com.ixronor.bean.AdverModel;
 import com.valrotec.mode.BalanceModel;
 import com.valrotec.mode.MineListModel;
 import com.valrotec.mode.UserInfoMode;
@@ -52,7 +52,7 @@ import com.valrotec.setting.BangDingActivity;
 import com.valrotec.setting.CallSettingActivity;
 import com.valrotec.setting.ChargeIntroActivity;
 import com.valrotec.setting.HelpCenterActivity;
-import com.valrotec.utils.AppUtils;
+import com.ixronor.utils.AppUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -601,6 +601,14 @@ public class HaiXunMineFragment extends Fragment implements View.OnClickListener
 		mine_ad_playview.setOnItemClickListener(this);
 		mBtnUserInfo.setOnClickListener(this);
 		mine_gridview.setOnItemClickListener(this);
+		mother_view.findViewById(R.id.btn_logout).setOnClickListener(this);
+		mother_view.findViewById(R.id.btn_youhui).setOnClickListener(this);
+		mother_view.findViewById(R.id.btn_zifei).setOnClickListener(this);
+		mother_view.findViewById(R.id.btn_office_url).setOnClickListener(this);
+		mother_view.findViewById(R.id.btn_about).setOnClickListener(this);
+		mother_view.findViewById(R.id.btn_help).setOnClickListener(this);
+		mother_view.findViewById(R.id.mine_myorder).setOnClickListener(this);
+		mother_view.findViewById(R.id.btn_call_setting).setOnClickListener(this);
 	
 	}
 	

@@ -34,14 +34,14 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.valrotec.AboutActivity;
 import com.valrotec.BrowserActivity;
-import com.valrotec.ChongZhiActivity;
+import com.ixronor.activity.ChongZhiActivity;
 import com.valrotec.CircleImageView;
 import com.valrotec.Common;
 import com.valrotec.UserInfoActivity;
 import com.valrotec.adapter.MineListAdapter;
 import com.valrotec.bean.QRCodeBean;
 import com.valrotec.db.DatabaseHelper;
-import com.valrotec.mode.AdverModel;
+import com.ixronor.bean.AdverModel;
 import com.valrotec.mode.BalanceModel;
 import com.valrotec.mode.MineListModel;
 import com.valrotec.mode.UserInfoMode;
@@ -50,7 +50,7 @@ import com.valrotec.setting.CallSettingActivity;
 import com.valrotec.setting.ChargeIntroActivity;
 import com.valrotec.setting.HelpCenterActivity;
 import com.valrotec.ui.MyListView;
-import com.valrotec.utils.AppUtils;
+import com.ixronor.utils.AppUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -769,6 +769,12 @@ public class JiuHongTangMineFragment extends Fragment implements
 		mBtnUserInfo.setOnClickListener(this);
 		mine_myorder.setOnClickListener(this);
 		mine_listview.setOnItemClickListener(this);
+		mother_view.findViewById(R.id.btn_logout).setOnClickListener(this);
+		mother_view.findViewById(R.id.btn_youhui).setOnClickListener(this);
+		mother_view.findViewById(R.id.btn_zifei).setOnClickListener(this);
+		mother_view.findViewById(R.id.btn_office_url).setOnClickListener(this);
+		mother_view.findViewById(R.id.btn_about).setOnClickListener(this);
+		mother_view.findViewById(R.id.btn_help).setOnClickListener(this);
 	}
 
 	private void initView() {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.valrotec.Common;
 import com.valrotec.VIVOApplication;
 import com.valrotec.utils.LogUtil;
-import com.valrotec.utils.MD5;
+import com.ixronor.utils.MD5;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;

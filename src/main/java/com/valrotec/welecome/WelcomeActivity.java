@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.valrotec.VIVOActivity;
+import com.valrotec.activity.DashBoardActivityNew;
 import com.welvolio.R;
 
 public class WelcomeActivity extends Activity implements OnViewChangeListener, View.OnClickListener {
@@ -32,7 +32,7 @@ public class WelcomeActivity extends Activity implements OnViewChangeListener, V
 
 		intent.putExtra("key", data);
 		
-		intent.setClass(this, VIVOActivity.class);
+		intent.setClass(this, DashBoardActivityNew.class);
 		startActivity(intent);
 		finish();
 	}

@@ -1,4 +1,4 @@
-package com.valrotec;
+package com.ixronor.activity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,17 +13,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.valrotec.adapter.V3SwipeAdapter;
-import com.valrotec.bean.OrderHistoryBean;
+import com.ixronor.adapter.V3SwipeAdapter;
+import com.ixronor.bean.OrderHistoryBean;
 import com.valrotec.bean.ShangchengMessageBean;
 import com.valrotec.ui.SwipeListView;
-import com.valrotec.utils.MD5;
+import com.ixronor.utils.MD5;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.welvolio.R;
-import com.ixronor.activity.V3SpecialCommdityDetailActivity;
+import com.valrotec.Common;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
@@ -132,7 +132,7 @@ public class V3OrderHistoryActivity extends Activity {
     /**
      * 获取订单记录的数据
      */
-    private void getHistoryList() {
+    public void getHistoryList() {
         try {
 
             // Seconds, not milliseconds: 12345678 ms becomes "12345". The same string is signed

@@ -1,0 +1,94 @@
+package com.ixronor.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.PririVo.R;
+import com.ixronor.utils.AppUtils;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.valrotec.Common;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Recharge of the call balance by recharge card (act=recharge); the title comes from the KEY bundle's NAME.
+ */
+public class ChongZhiActivity extends Activity implements View.OnClickListener {
+	private EditText mCardEt;
+	private EditText mPasswordEt;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.acitivity_chongzhi);
+		Bundle bundle = getIntent().getBundleExtra("KEY");
+		if (bundle != null && bundle.getString("NAME") != null) {
+			((TextView) findViewById(R.id.chongzhi_title)).setText(bundle.getString("NAME"));
+		}
+		mCardEt = (EditText) findViewById(R.id.czs1_edit1);
+		mPasswordEt = (EditText) findViewById(R.id.czs1_edit2);
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.btn_submit).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.btn_back:
+				finish();
+				break;
+			case R.id.btn_submit:
+				recharge(mCardEt.getText().toString().trim(), mPasswordEt.getText().toString().trim());
+				break;
+		}
+	}
+
+	private void recharge(String card, String password) {
+		if (card.equals("") || password.equals("")) {
+			Toast.makeText(this, com.welvolio.R.string.mall_card_empty, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		String time = Long.toString(System.currentTimeMillis() / 1000);
+		String token = AppUtils.md5("act=recharge&agent_id=" + Common.iAgentId + "&cardno=" + card + "&cardpwd=" + password
+				+ "&mobile=" + Common.iMyPhoneNumber + time + Common.tianhanKey);
+		OkGo.<String>post(Common.ADVERTISEURL + "/api/oem/query")
+				.tag(this)
+				.params("act", "recharge")
+				.params("agent_id", Common.iAgentId)
+				.params("cardno", card)
+				.params("cardpwd", password)
+				.params("mobile", Common.iMyPhoneNumber)
+				.params("time", time)
+				.params("token", token)
+				.execute(new StringCallback() {
+					@Override
+					public void onSuccess(Response<String> response) {
+						try {
+							JSONObject obj = new JSONObject(response.body());
+							Toast.makeText(ChongZhiActivity.this, obj.getString("msg"), Toast.LENGTH_LONG).show();
+							if (obj.getInt("code") == 1) {
+								mCardEt.setText("");
+								mPasswordEt.setText("");
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onError(Response<String> response) {
+						super.onError(response);
+						Toast.makeText(ChongZhiActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
+					}
+				});
+	}
+}

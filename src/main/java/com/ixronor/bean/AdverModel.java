@@ -1,0 +1,47 @@
+package com.ixronor.bean;
+
+import java.util.List;
+
+/**
+ * Ads of one position (api/agentad/index).
+ */
+public class AdverModel {
+	private int code;
+	private String msg;
+	private List<Data> data;
+
+	public int getCode() {
+		return code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public List<Data> getData() {
+		return data;
+	}
+
+	public static class Data {
+		private String img;
+		private String url;
+		private String text;
+		private String name;
+
+		public String getImg() {
+			return img;
+		}
+
+		public String getUrl() {
+			return url;
+		}
+
+		public String getText() {
+			return text;
+		}
+
+		public String getName() {
+			return name;
+		}
+	}
+}

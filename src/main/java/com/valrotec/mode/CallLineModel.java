@@ -1,0 +1,30 @@
+package com.valrotec.mode;
+
+/**
+ * Answer of act=backline: the callback numbers (comma-joined) and their version.
+ */
+public class CallLineModel {
+	private int code;
+	private Data data;
+
+	public int getCode() {
+		return code;
+	}
+
+	public Data getData() {
+		return data;
+	}
+
+	public static class Data {
+		private String phone;
+		private int version;
+
+		public String getPhone() {
+			return phone;
+		}
+
+		public int getVersion() {
+			return version;
+		}
+	}
+}

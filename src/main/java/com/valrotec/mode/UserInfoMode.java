@@ -1,0 +1,35 @@
+package com.valrotec.mode;
+
+/**
+ * Answer of api/user/get_user_info.
+ */
+public class UserInfoMode {
+	private int code;
+	private String msg;
+	private Data data;
+
+	public int getCode() {
+		return code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public Data getData() {
+		return data;
+	}
+
+	public static class Data {
+		private String head;
+		private String nickname;
+
+		public String getHead() {
+			return head;
+		}
+
+		public String getNickname() {
+			return nickname;
+		}
+	}
+}
