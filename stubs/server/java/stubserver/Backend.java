@@ -299,9 +299,10 @@ class Backend {
 			return out(1002, "This number is not registered", null);
 		}
 		long now = System.currentTimeMillis() / 1000;
+		// valid_time: the seconds of VIP time left (the app takes a time not after now as valid)
 		Long until = vipUntil.get(s(u, "mobile"));
 		if (act.equals("query_valid")) {
-			return until != null && until > now ? out(1, "ok", obj("valid_time", until)) : out(0, "No VIP line package yet", null);
+			return until != null && until > now ? out(1, "ok", obj("valid_time", until - now)) : out(0, "No VIP line package yet", null);
 		}
 		BigDecimal price = v.get("price").getAsBigDecimal(), balance = u.get("balance").getAsBigDecimal();
 		if (price.compareTo(balance) > 0) {
@@ -310,7 +311,7 @@ class Backend {
 		u.addProperty("balance", balance.subtract(price));
 		until = Math.max(now, until == null ? 0 : until) + v.get("days").getAsLong() * 86400;
 		vipUntil.put(s(u, "mobile"), until);
-		return out(1, "VIP lines opened", obj("valid_time", until));
+		return out(1, "VIP lines opened", obj("valid_time", until - now));
 	}
 
 	private String weChat(String path, Map<String, String> p) {

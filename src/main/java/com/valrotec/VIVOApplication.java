@@ -348,6 +348,8 @@ public class VIVOApplication extends Application {
                 // order they were loaded in. Sorting happens before the insert below, so the table
                 // rows follow pinyin order.
                 Collections.sort(contactNameList, new PinyinComparator());
+                contactList = new ArrayList<KaguPhones>(contactNameList);
+                editor.putString(ALLCONTACTS, gson.toJson(contactList));
                 editor.putString(CALLLOGKEY, gson.toJson(callLogData));
 
                 //更新数据库
