@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.valrotec.Common;
 import com.valrotec.VIVOApplication;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,14 +37,29 @@ public abstract class AppTest {
 		return (VIVOApplication) RuntimeEnvironment.getApplication();
 	}
 
-	/** Stores a bound user the way the binding screen does. */
+	/** Stores a bound user the way the binding screen does (the stand-in's users 1380000000N have uid 100N, account 88000N). */
 	protected void bind(String number) {
 		Common.getUserInfo(app());
 		Common.iMyPhoneNumber = number;
 		Common.iPassword = "123456";
-		Common.iUID = number.substring(number.length() - 4);
-		Common.iAccount = number;
+		Common.iUID = "100" + number.charAt(10);
+		Common.iAccount = "88000" + number.charAt(10);
 		Common.saveUserInfo(app());
+	}
+
+	protected boolean sent(String action) {
+		for (Intent i : shadowOf(app()).getBroadcastIntents()) {
+			if (action.equals(i.getAction())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Lets the app's start load (contacts, call log) end inside the test, not after the sandbox is torn down. */
+	@After
+	public void settle() throws Exception {
+		await(() -> sent(VIVOApplication.REFRESHCONTACTS));
 	}
 
 	/** Lets the main looper and the clock run until the condition holds (network answers arrive meanwhile). */

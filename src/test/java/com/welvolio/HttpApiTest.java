@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.valrotec.Common;
-import com.valrotec.VIVOApplication;
 import com.valrotec.http.HttpClient;
 import com.valrotec.http.HttpRequestImpl;
 import com.valrotec.http.MyAsynTask;
@@ -18,7 +17,6 @@ import com.valrotec.http.modle.CommonData;
 import com.valrotec.http.modle.CommonResult;
 import com.welvolio.wxapi.WXEntryActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -69,21 +67,6 @@ public class HttpApiTest extends AppTest {
 		return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
 	}
 
-	private boolean sent(String action) {
-		for (Intent i : shadowOf(app()).getBroadcastIntents()) {
-			if (action.equals(i.getAction())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** Lets the app's start load end inside the test. */
-	@After
-	public void settle() throws Exception {
-		await(() -> sent(VIVOApplication.REFRESHCONTACTS));
-	}
-
 	@Test
 	public void weChatAuthStoresCodeAndBroadcastsAccessToken() {
 		Common.iWXAuthLogin = true;
@@ -114,14 +97,14 @@ public class HttpApiTest extends AppTest {
 		Common.getUserInfo(app());
 		Common.mMutex = true;
 		try {
-			new MyAsynTask("http://localhost:1", 1).execute();
-			new MyAsynTask("http://127.0.0.1:8080", 2).execute();
-			new MyAsynTask("http://localhost:8080", 3).execute();
+			new MyAsynTask("http://localhost:1/", 1).execute();
+			new MyAsynTask("http://127.0.0.1:8080/", 2).execute();
+			new MyAsynTask("http://localhost:8080/", 3).execute();
 			await(() -> !Common.mMutex);
-			assertEquals("http://127.0.0.1:8080", Common.ADVERTISEURL);
+			assertEquals("http://127.0.0.1:8080/", Common.ADVERTISEURL);
 			Common.ADVERTISEURL = "";
 			Common.getUserInfo(app());
-			assertEquals("http://127.0.0.1:8080", Common.ADVERTISEURL);
+			assertEquals("http://127.0.0.1:8080/", Common.ADVERTISEURL);
 		} finally {
 			Common.ADVERTISEURL = app().getString(R.string.server_url);
 		}

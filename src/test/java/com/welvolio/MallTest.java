@@ -81,7 +81,7 @@ public class MallTest extends AppTest {
 		first.performItemClick(null, 0, 0);
 		started(ChongZhiActivity.class);
 		first.performItemClick(null, 3, 3);
-		assertEquals(BASE + "page/flights?mobile=13800000001&uid=0001&agent_id=7", url(BrowserActivity.class));
+		assertEquals(BASE + "page/flights?mobile=13800000001&uid=1001&agent_id=7", url(BrowserActivity.class));
 
 		View tea = page(best, 1);
 		assertEquals(a.getString(R.string.tbprice) + "¥29.90", text(tea, R.id.item_sales_tv));
@@ -332,7 +332,7 @@ public class MallTest extends AppTest {
 		final View play = a.findViewById(R.id.vip_play);
 		assertEquals(View.VISIBLE, play.getVisibility());
 		Object js = shadowOf(web).getJavascriptInterface("ViVoJSInterface");
-		assertEquals("{\"user_name\":\"13800000007\",\"user_id\":\"0007\"}", js.getClass().getMethod("getUserInfo").invoke(js));
+		assertEquals("{\"user_name\":\"13800000007\",\"user_id\":\"1007\"}", js.getClass().getMethod("getUserInfo").invoke(js));
 		js.getClass().getMethod("SWebViewOpenWin", String.class).invoke(js, "help.html");
 		assertEquals("file:///android_asset/help.html", url(BrowserActivity.class));
 

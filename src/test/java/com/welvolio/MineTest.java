@@ -71,16 +71,9 @@ public class MineTest extends AppTest {
 	private ActivityController<DashBoardActivityNew> dash;
 
 	/** Stores the user as the login answer does (uid and account from the server data). */
-	private void user(String number, String uid, String account) {
-		bind(number);
-		Common.iUID = uid;
-		Common.iAccount = account;
-		Common.saveUserInfo(app());
-	}
-
 	/** Opens the dashboard's Mine tab for that user and waits for its answers. */
-	private View mine(String number, String uid, String account) throws Exception {
-		user(number, uid, account);
+	private View mine(String number) throws Exception {
+		bind(number);
 		dash = Robolectric.buildActivity(DashBoardActivityNew.class).setup();
 		dash.get().findViewById(R.id.main_tab_mine).performClick();
 		final View[] v = new View[1];
@@ -137,7 +130,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void mineTabShowsUserBalanceGridAndAds() throws Exception {
-		View v = mine("13800000001", "1001", "880001");
+		View v = mine("13800000001");
 		assertEquals("Li Lei", text(v, R.id.tv_number));
 		assertEquals("25.5 yuan", text(v, R.id.tv_balance));
 		assertEquals("Valid until: 2027-12-31", text(v, R.id.tv_valide_date));
@@ -165,7 +158,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void gridEntriesOpenTheirScreens() throws Exception {
-		View v = mine("13800000001", "1001", "880001");
+		View v = mine("13800000001");
 		Intent i = gridClick(v, 0);
 		assertEquals(ChargeBalanceActivity.class.getName(), target(i));
 		assertEquals(1, i.getIntExtra("charge_type", 0));
@@ -186,7 +179,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void qrCodeDialogEncodesTheDownloadUrl() throws Exception {
-		final View v = mine("13800000001", "1001", "880001");
+		final View v = mine("13800000001");
 		await(() -> {
 			v.findViewById(R.id.btn_youhui).performClick();
 			Dialog d = ShadowDialog.getLatestDialog();
@@ -203,7 +196,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void buttonsOpenArticlesAndSettings() throws Exception {
-		View v = mine("13800000001", "1001", "880001");
+		View v = mine("13800000001");
 		Intent help = click(v, R.id.btn_help);
 		assertEquals(HelpCenterActivity.class.getName(), target(help));
 		assertTrue(text(start(help), R.id.help_center_content).startsWith("How do I call?"));
@@ -234,7 +227,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void logoutClearsTheUserAndOpensBinding() throws Exception {
-		View v = mine("13800000001", "1001", "880001");
+		View v = mine("13800000001");
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		Common.iMyPhoneNumber = "";
 		v.findViewById(R.id.btn_logout).performClick();
@@ -256,7 +249,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void userInfoSavesTheNickname() throws Exception {
-		user("13800000002", "1002", "880002");
+		bind("13800000002");
 		Common.iNickName = "";
 		final Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		assertEquals("13800000002", text(info, R.id.user_info_number));
@@ -275,7 +268,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void balanceScreenShowsTheQueriedBalance() throws Exception {
-		View v = mine("13800000002", "1002", "880002");
+		View v = mine("13800000002");
 		Common.iBalance = "";
 		Activity balance = start(gridClick(v, 4));
 		assertEquals("880002", text(balance, R.id.balance_textVew1));
@@ -294,7 +287,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void twoDimensionDownloadsShowsAndKeepsTheQrImage() throws Exception {
-		View v = mine("13800000001", "1001", "880001");
+		View v = mine("13800000001");
 		Common.iQrcode = BASE + "img/qrcode1.png";
 		Common.iOldqrcode = "";
 		Intent menu = gridClick(v, 6);
@@ -315,7 +308,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void weishopListOpensShopsAndBackWalksPages() throws Exception {
-		View v = mine("13800000001", "1001", "880001");
+		View v = mine("13800000001");
 		Activity list = start(gridClick(v, 5));
 		assertEquals(WeishopListActivity.class, list.getClass());
 		list.findViewById(R.id.lay_taobao).performClick();
@@ -373,7 +366,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void jiuHongTangVariantListsEntries() throws Exception {
-		user("13800000001", "1001", "880001");
+		bind("13800000001");
 		// the other brand's Mine tab, on the dashboard in place of HaiXunMineFragment
 		FragmentActivity host = Robolectric.buildActivity(DashBoardActivityNew.class).setup().get();
 		final JiuHongTangMineFragment f = new JiuHongTangMineFragment();

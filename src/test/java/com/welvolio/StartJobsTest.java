@@ -137,15 +137,6 @@ public class StartJobsTest extends AppTest {
 		}
 	}
 
-	private boolean sent(String action) {
-		for (Intent i : shadowOf(app()).getBroadcastIntents()) {
-			if (action.equals(i.getAction())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private List<String> names(List<KaguPhones> list) {
 		List<String> names = new ArrayList<String>();
 		for (KaguPhones p : list) {
@@ -216,8 +207,7 @@ public class StartJobsTest extends AppTest {
 
 	/** Lets the app's start load and the dashboard's backline and update threads end inside the test. */
 	@After
-	public void settle() throws Exception {
-		await(() -> sent(VIVOApplication.REFRESHCONTACTS));
+	public void settleDashboard() throws Exception {
 		if (dash != null) {
 			await(() -> responseXml(dash) != null && (Common.iCallbackNumberVer == 3
 					|| shadowOf(app().getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size() == 4));

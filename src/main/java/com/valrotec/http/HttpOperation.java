@@ -29,7 +29,7 @@ public class HttpOperation {
 						.append(URLEncoder.encode(value == null ? "" : String.valueOf(value), "UTF-8"));
 			}
 			byte[] body = form.toString().getBytes("UTF-8");
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url.replaceAll("(?<!:)//+", "/")).openConnection(); // a line ending in "/" gives "//proxy.php"
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 			conn.setDoOutput(true);
