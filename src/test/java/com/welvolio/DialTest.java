@@ -9,21 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteQueryBuilder;
 import android.media.SoundPool;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -57,7 +48,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -73,94 +63,19 @@ public class DialTest extends AppTest {
 	public static class Host extends VIVOApplication {
 		@Override
 		public void onCreate() {
-			Provider provider = new Provider();
-			provider.attachInfo(this, new ProviderInfo());
-			ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, provider);
-			ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, provider);
-			contact("张三", "138 0010 0000");
-			contact("Alice", "186-1234-0000");
-			contact("李四", "15023456789");
-			contact("张三", "13916000001");
-			contact("王五", "13512340000");
-			contact("10086", "10086");
+			Provider p = Provider.install();
+			p.contact("张三", "138 0010 0000");
+			p.contact("Alice", "186-1234-0000");
+			p.contact("李四", "15023456789");
+			p.contact("张三", "13916000001");
+			p.contact("王五", "13512340000");
+			p.contact("10086", "10086");
 			long now = System.currentTimeMillis();
-			call("13800100000", "张三", CallLog.Calls.OUTGOING_TYPE, now - 7200000);
-			call("15023456789", null, CallLog.Calls.INCOMING_TYPE, now - 18000000);
-			call("02088886666", null, CallLog.Calls.MISSED_TYPE, now - 2 * 86400000L);
-			call("+8613916000001", null, CallLog.Calls.INCOMING_TYPE, now - 3 * 86400000L);
+			p.call("13800100000", "张三", CallLog.Calls.OUTGOING_TYPE, now - 7200000);
+			p.call("15023456789", null, CallLog.Calls.INCOMING_TYPE, now - 18000000);
+			p.call("02088886666", null, CallLog.Calls.MISSED_TYPE, now - 2 * 86400000L);
+			p.call("+8613916000001", null, CallLog.Calls.INCOMING_TYPE, now - 3 * 86400000L);
 			super.onCreate();
-		}
-
-		private void contact(String name, String number) {
-			ContentValues v = new ContentValues();
-			v.putNull(ContactsContract.RawContacts.ACCOUNT_TYPE);
-			String id = getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, v).getLastPathSegment();
-			for (String[] row : new String[][] { { StructuredName.CONTENT_ITEM_TYPE, name }, { Phone.CONTENT_ITEM_TYPE, number } }) {
-				v = new ContentValues();
-				v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
-				v.put(ContactsContract.Data.MIMETYPE, row[0]);
-				v.put(ContactsContract.Data.DATA1, row[1]);
-				getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
-			}
-		}
-
-		private void call(String number, String name, int type, long date) {
-			ContentValues v = new ContentValues();
-			v.put(CallLog.Calls.NUMBER, number);
-			v.put(CallLog.Calls.CACHED_NAME, name);
-			v.put(CallLog.Calls.TYPE, type);
-			v.put(CallLog.Calls.DATE, date);
-			v.put(CallLog.Calls.DURATION, 61);
-			getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
-		}
-	}
-
-	/** The host's contacts and call-log provider: raw contacts with name and phone data rows, and calls. */
-	public static class Provider extends ContentProvider {
-		private SQLiteDatabase db;
-
-		@Override
-		public boolean onCreate() {
-			db = SQLiteDatabase.create(null);
-			db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_type TEXT, account_name TEXT)");
-			db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, mimetype TEXT, data1 TEXT, data2 TEXT)");
-			db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, name TEXT, date INTEGER, type INTEGER, duration INTEGER)");
-			return true;
-		}
-
-		/** data/phones: each phone row with its contact's name. */
-		private String table(Uri uri) {
-			return !uri.getPath().equals("/data/phones") ? uri.getPath().substring(1)
-					: "(SELECT p._id AS _id, p.data1 AS data1, n.data1 AS display_name, p.raw_contact_id AS contact_id FROM data p"
-							+ " LEFT JOIN data n ON n.raw_contact_id = p.raw_contact_id AND n.mimetype = '" + StructuredName.CONTENT_ITEM_TYPE
-							+ "' WHERE p.mimetype = '" + Phone.CONTENT_ITEM_TYPE + "')";
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-			qb.setTables(table(uri));
-			return qb.query(db, projection, selection, args, null, null, sortOrder);
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return Uri.withAppendedPath(uri, String.valueOf(db.insert(table(uri), null, values)));
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
 		}
 	}
 

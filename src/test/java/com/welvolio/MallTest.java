@@ -405,9 +405,13 @@ public class MallTest extends AppTest {
 	}
 
 	/** Binds the user; creating the dashboard copies the user and the addresses for the mall. */
-	private void signIn(String number) {
+	/** A bound user whose dashboard has set up the mall's values; its update dialog is put away. */
+	private void signIn(String number) throws Exception {
 		bind(number);
 		Robolectric.buildActivity(DashBoardActivityNew.class).create();
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().dismiss();
+		ShadowDialog.reset();
 	}
 
 	/** The intent of a goods tap in the mall's lists. */

@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -50,90 +45,18 @@ import java.util.List;
 /** Jobs 1-4 of the start: app start, splash, binding, dashboard, welcome guide; and the rules they rest on. */
 public class StartJobsTest extends AppTest {
 
-	/** Contacts / call log of the device: rows kept per path, queries answer the asked columns. */
-	public static class Provider extends ContentProvider {
-		final List<String> paths = new ArrayList<String>();
-		final List<ContentValues> rows = new ArrayList<ContentValues>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			paths.add(uri.getPath());
-			rows.add(new ContentValues(values));
-			return ContentUris.withAppendedId(uri, rows.size());
-		}
-
-		List<ContentValues> rows(String path) {
-			List<ContentValues> list = new ArrayList<ContentValues>();
-			for (int i = 0; i < rows.size(); i++) {
-				if (paths.get(i).equals(path)) {
-					list.add(rows.get(i));
-				}
-			}
-			return list;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(cols == null ? new String[] { "_id" } : cols);
-			for (ContentValues v : rows(uri.getPath())) {
-				Object[] row = new Object[c.getColumnCount()];
-				for (int i = 0; i < row.length; i++) {
-					row[i] = v.get(c.getColumnName(i));
-				}
-				c.addRow(row);
-			}
-			return c;
-		}
-
-		@Override
-		public int delete(Uri uri, String sel, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String sel, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-	}
-
-	static Provider provider(String authority) {
-		return Robolectric.setupContentProvider(Provider.class, authority);
-	}
-
 	/** The app on a device with contacts, a call log and a SIM. */
 	public static class DeviceApp extends VIVOApplication {
 		@Override
 		public void onCreate() {
-			Provider contacts = provider(ContactsContract.AUTHORITY);
-			contacts.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone("张伟", "138 0000 1111"));
-			contacts.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone("李娜", "139-0000-2222"));
-			contacts.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone("王芳", "13700003333"));
-			contacts.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone("李娜", "02012345678"));
-			ContentValues call = new ContentValues();
-			call.put(CallLog.Calls.NUMBER, "13700003333");
-			call.put(CallLog.Calls.CACHED_NAME, "王芳");
-			call.put(CallLog.Calls.DATE, 1700000000000L);
-			call.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
-			provider(CallLog.AUTHORITY).insert(CallLog.Calls.CONTENT_URI, call);
+			Provider p = Provider.install();
+			p.contact("张伟", "138 0000 1111");
+			p.contact("李娜", "139-0000-2222");
+			p.contact("王芳", "13700003333");
+			p.contact("李娜", "02012345678");
+			p.call("13700003333", "王芳", CallLog.Calls.OUTGOING_TYPE, 1700000000000L);
 			shadowOf((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460031234567890");
 			super.onCreate();
-		}
-
-		static ContentValues phone(String name, String number) {
-			ContentValues v = new ContentValues();
-			v.put("display_name", name);
-			v.put("data1", number);
-			return v;
 		}
 	}
 
@@ -230,14 +153,16 @@ public class StartJobsTest extends AppTest {
 
 	@Test
 	public void backlineNumbersBecomeOneAppLineContact() throws Exception {
-		final Provider contacts = provider(ContactsContract.AUTHORITY);
+		final Provider contacts = Provider.install();
 		dashboard();
 		await(() -> Common.iCallbackNumberVer == 3);
-		assertEquals(1, contacts.rows("/raw_contacts").size());
+		assertEquals(1, contacts.query(ContactsContract.RawContacts.CONTENT_URI, null, null, null, null).getCount());
 		List<String> data = new ArrayList<String>();
-		for (ContentValues v : contacts.rows("/data")) {
-			assertEquals(1L, (long) v.getAsLong(ContactsContract.Data.RAW_CONTACT_ID));
-			data.add(v.getAsString(ContactsContract.Data.MIMETYPE) + "=" + v.getAsString("data1"));
+		Cursor c = contacts.query(ContactsContract.Data.CONTENT_URI, new String[] { ContactsContract.Data.RAW_CONTACT_ID,
+				ContactsContract.Data.MIMETYPE, "data1" }, null, null, "_id");
+		while (c.moveToNext()) {
+			assertEquals(1L, c.getLong(0));
+			data.add(c.getString(1) + "=" + c.getString(2));
 		}
 		assertEquals(Arrays.asList(
 				ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE + "=" + app().getString(R.string.app_line),
