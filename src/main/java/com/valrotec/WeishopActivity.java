@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.welvolio.R;
+import com.valrotec.activity.DashBoardActivityNew;
 
 /**
  * Shows whatever page Common.iWeiShopUrl holds. Callers must set that static field before starting
@@ -106,7 +107,7 @@ public class WeishopActivity extends Activity {
 		} else if((keyCode == KeyEvent.KEYCODE_BACK) && !myWebView.canGoBack()){
 			if(mLastSystime!= 0 && System.currentTimeMillis() - mLastSystime <= 3000) {
 				if(System.currentTimeMillis() - mLastSystime <= 3000){
-					com.valrotec.activity.DashBoardActivityNew.getInstant().finish();
+					DashBoardActivityNew.getInstant().finish();
 				}
 			} else {
 				Toast.makeText(this, R.string.exit_tip, 3000).show();
