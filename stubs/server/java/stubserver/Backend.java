@@ -4,7 +4,6 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -13,6 +12,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -35,7 +35,7 @@ class Backend {
 	private final JsonArray users, goods, orders = new JsonArray();
 	private final Set<String> usedCards = new HashSet<String>();
 	private final Map<String, Long> vipUntil = new HashMap<String, Long>();
-	private final Map<String, String> wxTokens = new HashMap<String, String>(), codes = new HashMap<String, String>();
+	private final Map<String, String> codes = new HashMap<String, String>(), wxTokens = new HashMap<String, String>();
 	private final Random random = new Random();
 	private int lastId = 0;
 
@@ -48,54 +48,40 @@ class Backend {
 		goods = data.getAsJsonArray("goods");
 	}
 
-	// ---- plain JSON answers (api/...) ----
+	// ---- plain JSON answers (api/..., proxy.php) ----
 
 	synchronized String route(String method, String path, Map<String, String> p) {
 		if (path.equals("proxy.php")) {
-			boolean ok = StubServer.md5(s(p, "mobile") + s(p, "softid") + s(p, "password") + s(agent, "line_salt"))
-					.equalsIgnoreCase(s(p, "md5"));
-			return ok ? out(1, "Line OK", obj("apiurl", base)) : out(1001, "Invalid token", null);
+			boolean ok = md5(s(p, "mobile") + s(p, "softid") + s(p, "password") + s(agent, "line_salt")).equalsIgnoreCase(s(p, "md5"));
+			return ok ? out(1, "Line OK", null) : out(1001, "Invalid token", null);
 		}
 		if (path.startsWith("sns/")) {
 			return weChat(path.substring(4), p);
 		}
-		boolean mall = path.matches("api/v\\d/.*");
-		if (!path.startsWith("api/")) {
-			return out(404, "Not found", null);
-		}
 		if (!s(agent, "id").equals(s(p, "agent_id"))) {
-			return out(mall ? "100003" : (Object) 1008, "Unknown agent", null);
+			return out(1008, "Unknown agent", null);
 		}
-		if (!signed(p, s(agent, mall && !path.equals("api/v3/best") ? "mall_key" : "key"))) {
-			return out(mall ? "100001" : (Object) 1001, "Invalid token", null);
+		boolean mallKey = path.matches("api/v\\d/.*") && !path.equals("api/v3/best");
+		if (!signed(p, s(agent, mallKey ? "mall_key" : "key"))) {
+			return out(1001, "Invalid token", null);
 		}
 		if (path.startsWith("api/v3/goods/")) {
-			JsonObject g = find(goods, "id", path.substring(13));
-			return g == null ? out("100404", "This item is no longer available", null) : out("000000", "ok", g);
+			return out("000000", "ok", find(goods, "id", path.substring(13)));
 		}
 		switch (path) {
 		case "api/agentad/index":
-			JsonElement ads = data.getAsJsonObject("ads").get(s(p, "position"));
-			return ads == null ? out(0, "No ads at this position", new JsonArray()) : out(1, "ok", ads);
+			return out(1, "ok", data.getAsJsonObject("ads").get(s(p, "position")));
 		case "api/oem/query":
 			return oem(p);
 		case "api/user/get_user_info":
+			return out(1, "ok", pick(find(users, "uid", s(p, "uid")), "nickname", "head"));
 		case "api/user/edit_user_info":
-			JsonObject u = find(users, "uid", s(p, "uid"));
-			if (u == null) {
-				return out(1002, "Unknown user", null);
-			}
-			boolean edit = path.endsWith("edit_user_info");
-			if (edit) {
-				u.addProperty("nickname", s(p, "nickname"));
-			}
-			return out(1, edit ? "Nickname saved" : "ok", pick(u, "uid", "mobile", "nickname", "head"));
+			find(users, "uid", s(p, "uid")).addProperty("nickname", s(p, "nickname"));
+			return out(1, "Nickname saved", null);
 		case "api/article/detail":
-			JsonElement a = data.getAsJsonObject("articles").get(s(p, "type"));
-			return a == null ? out(0, "No such article", null) : out(1, "ok", a);
+			return out(1, "ok", data.getAsJsonObject("articles").get(s(p, "type")));
 		case "api/coupon/query":
-			u = find(users, "uid", s(p, "uid"));
-			return u == null ? out(1002, "Unknown user", null) : out(1, "ok", obj("balance", u.get("cash"), "valid_time", u.get("valid_time")));
+			return out(1, "ok", obj("balance", find(users, "uid", s(p, "uid")).get("cash")));
 		case "api/v3/best":
 			JsonArray best = new JsonArray();
 			for (JsonElement g : goods) {
@@ -135,11 +121,14 @@ class Backend {
 		case "api/video/channel":
 			return video(path.substring(10), p);
 		default:
-			return out(mall ? "100404" : (Object) 404, "Not found", null);
+			return out(404, "Not found", null);
 		}
 	}
 
 	private String oem(Map<String, String> p) {
+		if (s(p, "act").equals("backline")) {
+			return out(1, "ok", data.get("backline"));
+		}
 		JsonObject u = find(users, "mobile", s(p, "mobile"));
 		if (u == null) {
 			return out(1002, "This number is not registered", null);
@@ -148,23 +137,17 @@ class Backend {
 		switch (s(p, "act")) {
 		case "balance":
 			return out(4000, "ok", pick(u, "balance", "valid_time"));
-		case "backline":
-			return out(1, "ok", data.get("backline"));
 		case "login":
 			if (!s(u, "password").equals(s(p, "password"))) {
 				return out(1003, "Wrong password", null);
 			}
-			return out(1, "Signed in", pick(u, "uid", "account", "mobile", "balance", "valid_time", "qrcode", "nickname"));
+			return out(1, "Signed in", pick(u, "uid", "account", "balance", "qrcode"));
 		case "callback":
 			if (balance.compareTo(new BigDecimal("0.5")) < 0) {
 				return out(1004, "Your balance is under 0.5 yuan: please recharge first", null);
 			}
-			if (s(p, "called").isEmpty()) {
-				return out(1007, "No number to call", null);
-			}
-			return out(1, "Callback placed: answer the incoming call to reach " + s(p, "called"),
-					obj("called", s(p, "called"), "mobile", s(u, "mobile")));
-		case "recharge":
+			return out(1, "Callback placed: answer the incoming call to reach " + s(p, "called"), null);
+		default: // recharge
 			JsonObject card = find(data.getAsJsonArray("cards"), "cardno", s(p, "cardno"));
 			if (card == null || !s(card, "cardpwd").equals(s(p, "cardpwd"))) {
 				return out(1005, "Wrong card number or password", null);
@@ -173,9 +156,7 @@ class Backend {
 				return out(1006, "This card has already been used", null);
 			}
 			u.addProperty("balance", balance.add(card.get("amount").getAsBigDecimal()));
-			return out(1, "Recharged " + s(card, "amount") + " yuan", pick(u, "balance", "valid_time"));
-		default:
-			return out(1000, "Unknown act", null);
+			return out(1, "Recharged " + s(card, "amount") + " yuan", null);
 		}
 	}
 
@@ -199,13 +180,12 @@ class Backend {
 			});
 		}
 		int size = data.get("page_size").getAsInt();
-		int page = Math.max(1, s(p, "page").matches("\\d+") ? Integer.parseInt(s(p, "page")) : 1);
+		int page = Integer.parseInt(s(p, "page"));
 		JsonArray items = new JsonArray();
 		for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
 			items.add(found.get(i));
 		}
-		JsonObject d = obj("goods", obj("currentPage", page, "lastPage", Math.max(1, (found.size() + size - 1) / size),
-				"total", found.size(), "data", items));
+		JsonObject d = obj("goods", obj("currentPage", page, "data", items));
 		if (path.equals("api/v3/home")) {
 			for (String k : new String[] { "icon", "cate", "model", "area" }) {
 				d.add(k, data.get(k));
@@ -216,13 +196,10 @@ class Backend {
 
 	private String exchange(String path, Map<String, String> p) {
 		JsonObject u = find(users, "mobile", s(p, "mobile"));
-		JsonObject g = find(goods, "id", s(p, "goods_id"));
 		if (u == null) {
 			return out("100002", "This number is not registered", null);
 		}
-		if (g == null) {
-			return out("100404", "This item is no longer available", null);
-		}
+		JsonObject g = find(goods, "id", s(p, "goods_id"));
 		BigDecimal cost = g.get("itemfee").getAsBigDecimal().subtract(g.get("itemfee2").getAsBigDecimal());
 		BigDecimal balance = u.get("balance").getAsBigDecimal(), cash = u.get("cash").getAsBigDecimal();
 		BigDecimal fromBalance = path.endsWith("cash") ? BigDecimal.ZERO : path.endsWith("compreEx") ? cost.min(balance) : cost;
@@ -233,18 +210,14 @@ class Backend {
 		u.addProperty("cash", cash.subtract(cost.subtract(fromBalance)));
 		long now = System.currentTimeMillis() / 1000;
 		JsonObject order = obj("id", ++lastId, "orderSn", "V3" + now + lastId, "addTime", now, "item_type", g.get("item_type"),
-				"order_from", s(p, "from").matches("\\d+") ? Integer.parseInt(s(p, "from")) : 0, "mobile", s(u, "mobile"),
+				"order_from", Integer.parseInt(s(p, "from")), "mobile", s(p, "mobile"),
 				"goods", pick(g, "url", "title", "itempic", "itemfee", "itemfee2"));
 		order.getAsJsonObject("goods").add("goods_id", g.get("id"));
 		orders.add(order);
-		return out("000000", "Exchanged: " + cost + " yuan paid", obj("order_id", lastId, "orderSn", s(order, "orderSn"),
-				"balance", u.get("balance"), "cash", u.get("cash")));
+		return out("000000", "Exchanged: " + cost + " yuan paid", obj("orderSn", s(order, "orderSn")));
 	}
 
 	private String orders(Map<String, String> p) {
-		if (find(users, "mobile", s(p, "mobile")) == null) {
-			return out("100002", "This number is not registered", null);
-		}
 		JsonArray mine = new JsonArray();
 		for (int i = orders.size() - 1; i >= 0; i--) {
 			if (s(orders.get(i).getAsJsonObject(), "mobile").equals(s(p, "mobile"))) {
@@ -255,9 +228,6 @@ class Backend {
 	}
 
 	private String deleteOrder(Map<String, String> p) {
-		if (!s(p, "act").equals("delete")) {
-			return out("100400", "Unknown act", null);
-		}
 		for (int i = 0; i < orders.size(); i++) {
 			JsonObject o = orders.get(i).getAsJsonObject();
 			if (s(o, "id").equals(s(p, "id")) && s(o, "mobile").equals(s(p, "mobile"))) {
@@ -271,19 +241,15 @@ class Backend {
 	private String topUp(Map<String, String> p) {
 		JsonObject u = find(users, "mobile", s(p, "mobile"));
 		JsonObject pack = find(data.getAsJsonArray("packages"), "good_id", s(p, "good_id"));
-		if (u == null) {
-			return out("100002", "This number is not registered", null);
-		}
-		if (pack == null || !s(pack, "is_can_recharge").equals("1")) {
-			return out("700003", "This package can't be recharged at the moment", null);
-		}
 		BigDecimal price = pack.get("price").getAsBigDecimal(), balance = u.get("balance").getAsBigDecimal();
+		if (!s(pack, "is_can_recharge").equals("1")) {
+			return out("700003", "This package can't be recharged now", null);
+		}
 		if (price.compareTo(balance) > 0) {
 			return out("700002", "Your balance is too low for this top-up", null);
 		}
 		u.addProperty("balance", balance.subtract(price));
-		String to = s(p, "phone").isEmpty() ? s(u, "mobile") : s(p, "phone");
-		return out("000000", s(pack, "good_name") + " ordered for " + to, obj("balance", u.get("balance"), "phone", to));
+		return out("000000", s(pack, "good_name") + " ordered for " + s(p, "phone"), null);
 	}
 
 	private String video(String act, Map<String, String> p) {
@@ -292,69 +258,25 @@ class Backend {
 			return out(1, "ok", v.get("channels"));
 		}
 		if (act.equals("goods")) {
-			return out(1, "ok", pick(v, "text", "price", "days"));
-		}
-		JsonObject u = find(users, "mobile", s(p, "mobile"));
-		if (u == null) {
-			return out(1002, "This number is not registered", null);
+			return out(1, "ok", pick(v, "text"));
 		}
 		long now = System.currentTimeMillis() / 1000;
-		// valid_time: the seconds of VIP time left (the app takes a time not after now as valid)
-		Long until = vipUntil.get(s(u, "mobile"));
+		// valid_time: the seconds of VIP time left
+		Long until = vipUntil.get(s(p, "mobile"));
 		if (act.equals("query_valid")) {
 			return until != null && until > now ? out(1, "ok", obj("valid_time", until - now)) : out(0, "No VIP line package yet", null);
 		}
+		JsonObject u = find(users, "mobile", s(p, "mobile"));
 		BigDecimal price = v.get("price").getAsBigDecimal(), balance = u.get("balance").getAsBigDecimal();
 		if (price.compareTo(balance) > 0) {
 			return out(700002, "Your balance is too low for the VIP package", null);
 		}
 		u.addProperty("balance", balance.subtract(price));
-		until = Math.max(now, until == null ? 0 : until) + v.get("days").getAsLong() * 86400;
-		vipUntil.put(s(u, "mobile"), until);
-		return out(1, "VIP lines opened", obj("valid_time", until - now));
-	}
-
-	private String weChat(String path, Map<String, String> p) {
-		if (path.equals("oauth2/access_token")) {
-			if (!s(agent, "wx_app_id").equals(s(p, "appid"))) {
-				return obj("errcode", 40013, "errmsg", "invalid appid").toString();
-			}
-			if (s(p, "code").isEmpty()) {
-				return obj("errcode", 40029, "errmsg", "invalid code").toString();
-			}
-			String openid = "o" + StubServer.md5(s(p, "code")).substring(0, 16);
-			String token = StubServer.md5(openid + random.nextLong());
-			wxTokens.put(token, openid);
-			return obj("access_token", token, "expires_in", 7200, "refresh_token", StubServer.md5(token), "openid", openid,
-					"scope", "snsapi_userinfo", "unionid", "u" + openid).toString();
-		}
-		String openid = wxTokens.get(s(p, "access_token"));
-		if (openid == null || !openid.equals(s(p, "openid"))) {
-			return obj("errcode", 40001, "errmsg", "invalid credential, access_token is invalid").toString();
-		}
-		return obj("openid", openid, "nickname", "WeChat " + openid.substring(1, 5), "sex", 1, "province", "Guangdong",
-				"city", "Shenzhen", "country", "CN", "headimgurl", base + "img/wx.png", "privilege", new JsonArray(),
-				"unionid", "u" + openid).toString();
+		vipUntil.put(s(p, "mobile"), Math.max(now, until == null ? 0 : until) + v.get("days").getAsLong() * 86400);
+		return out(1, "VIP lines opened", null);
 	}
 
 	// ---- DES-wrapped answers (Api/...) ----
-
-	private static final Map<String, String[]> API_SIGN = new HashMap<String, String[]>();
-	static {
-		API_SIGN.put("user/register", new String[] { "phone", "pass_word", "agent_id", "time" });
-		API_SIGN.put("user/wxuserinfo", new String[] { "user_id", "data", "time" });
-		API_SIGN.put("usercash/cashdata", new String[] { "user_id", "time" });
-		API_SIGN.put("usercash/wxcash", new String[] { "user_id", "data", "time" });
-		API_SIGN.put("usercash/setwdpsddata", new String[] { "user_id", "time" });
-		API_SIGN.put("usercash/setwd", new String[] { "user_id", "data", "time" });
-		API_SIGN.put("user/sendverifyemail", new String[] { "user_id", "email", "time" });
-		API_SIGN.put("user/sendsms", new String[] { "user_id", "type", "phone", "time" });
-		API_SIGN.put("user/checkemailcode", new String[] { "user_id", "code", "time" });
-		API_SIGN.put("order/wxorder", new String[] { "param", "agent_id", "time" });
-		API_SIGN.put("order/wxorder/goods", new String[] { "user_id", "good_id", "agent_id", "address_id", "time" });
-		API_SIGN.put("order/wxorder/card", new String[] { "user_id", "to_mobile", "iccid", "goods_number", "good_id",
-				"dds_userid", "agent_id", "address_id", "time" });
-	}
 
 	synchronized String api(String path, Map<String, String> p) throws Exception {
 		String json = apiAnswer(path, p);
@@ -366,6 +288,25 @@ class Backend {
 		return obj("iv", iv, "data", Base64.getEncoder().encodeToString(c.doFinal(json.getBytes(StandardCharsets.UTF_8)))).toString();
 	}
 
+	/** The parameters each call signs, in the app's order: md5 of their values, the time, then the key. */
+	private static final Map<String, String[]> API_SIGN = new HashMap<String, String[]>();
+	static {
+		API_SIGN.put("user/register", new String[] { "phone", "pass_word", "agent_id" });
+		API_SIGN.put("order/wxorder", new String[] { "param", "agent_id" });
+		API_SIGN.put("order/wxorder/goods", new String[] { "user_id", "good_id", "agent_id", "address_id" });
+		API_SIGN.put("order/wxorder/card", new String[] { "user_id", "to_mobile", "iccid", "goods_number", "good_id",
+				"dds_userid", "agent_id", "address_id" });
+		API_SIGN.put("user/wxuserinfo", new String[] { "user_id", "data" });
+		API_SIGN.put("usercash/cashdata", new String[] { "user_id" });
+		API_SIGN.put("usercash/wxcash", new String[] { "user_id", "data" });
+		API_SIGN.put("usercash/setwdpsddata", new String[] { "user_id" });
+		API_SIGN.put("usercash/setwd", new String[] { "user_id", "data" });
+		API_SIGN.put("user/sendverifyemail", new String[] { "user_id", "email" });
+		API_SIGN.put("user/sendsms", new String[] { "user_id", "type", "phone" });
+		API_SIGN.put("user/checkemailcode", new String[] { "user_id", "code" });
+	}
+
+	/** Register takes the api token or the register key. */
 	private String apiAnswer(String path, Map<String, String> p) {
 		String[] order = API_SIGN.get(path.equals("order/wxorder") && !p.containsKey("param")
 				? path + (p.containsKey("dds_userid") ? "/card" : "/goods") : path);
@@ -376,19 +317,17 @@ class Backend {
 		for (String k : order) {
 			signed.append(s(p, k));
 		}
-		if (!StubServer.md5(signed + s(agent, "api_token")).equalsIgnoreCase(s(p, "token"))
-				&& !(path.equals("user/register") && StubServer.md5(signed + s(agent, "register_key")).equalsIgnoreCase(s(p, "token")))) {
+		signed.append(s(p, "time"));
+		if (!md5(signed + s(agent, "api_token")).equalsIgnoreCase(s(p, "token"))
+				&& !(path.equals("user/register") && md5(signed + s(agent, "register_key")).equalsIgnoreCase(s(p, "token")))) {
 			return out("-1", "Invalid token", null);
 		}
 		if (path.equals("user/register")) {
 			JsonObject u = find(users, "mobile", s(p, "phone"));
-			if (u == null) {
-				return out("2", "This number is not registered", null);
+			if (u == null || !s(u, "password").equals(s(p, "pass_word"))) {
+				return out("0", "Wrong number or password", null);
 			}
-			if (!s(u, "password").equals(s(p, "pass_word"))) {
-				return out("0", "Wrong password", null);
-			}
-			JsonObject d = pick(u, "user_id", "wx_openid", "wx_app_openid");
+			JsonObject d = pick(u, "user_id", "wx_openid");
 			d.addProperty("share_link_pc", base + "page/share?user_id=" + s(u, "user_id"));
 			d.add("weixin_share_title", agent.get("share_title"));
 			d.add("weixin_share_desc", agent.get("share_desc"));
@@ -396,9 +335,8 @@ class Backend {
 		}
 		if (path.equals("order/wxorder")) {
 			String prepay = "wx" + System.currentTimeMillis() + (++lastId);
-			return out("1", "ok", obj("appid", agent.get("wx_app_id"), "partnerid", "1900000109", "prepayid", prepay,
-					"noncestr", StubServer.md5(prepay).substring(0, 16), "timestamp", System.currentTimeMillis() / 1000,
-					"package", "Sign=WXPay", "sign", StubServer.md5(prepay + s(agent, "api_token"))));
+			return out("1", "ok", obj("appid", agent.get("wx_app_id"), "prepayid", prepay, "noncestr", md5(prepay).substring(0, 16),
+					"timestamp", System.currentTimeMillis() / 1000, "package", "Sign=WXPay", "sign", md5(prepay + s(agent, "api_token"))));
 		}
 		JsonObject u = find(users, "user_id", s(p, "user_id"));
 		if (u == null) {
@@ -407,11 +345,10 @@ class Backend {
 		BigDecimal cash = u.get("cash").getAsBigDecimal();
 		switch (path) {
 		case "user/wxuserinfo":
-			JsonObject wx = new Gson().fromJson(s(p, "data"), JsonObject.class);
-			u.add("wx_openid", wx == null ? null : wx.get("openid"));
-			return out("1", "Saved", pick(u, "user_id", "wx_openid"));
+			u.add("wx_openid", new Gson().fromJson(s(p, "data"), JsonObject.class).get("openid"));
+			return out("1", "Saved", null);
 		case "usercash/cashdata":
-			JsonObject d = pick(u, "user_id", "cash", "withdrawn");
+			JsonObject d = pick(u, "cash", "withdrawn");
 			d.addProperty("total", cash.add(u.get("withdrawn").getAsBigDecimal()));
 			return out("1", "ok", d);
 		case "usercash/wxcash":
@@ -432,8 +369,8 @@ class Backend {
 			String code = Integer.toString(100000 + random.nextInt(900000));
 			codes.put(s(u, "user_id"), code);
 			return out("1", "Code sent to " + s(p, path.endsWith("sms") ? "phone" : "email"), obj("code", code));
-		default:
-			if (!code(u).equals(s(p, "code")) || code(u).isEmpty()) {
+		default: // user/checkemailcode
+			if (!s(p, "code").equals(codes.get(s(u, "user_id")))) {
 				return out("0", "Wrong code", null);
 			}
 			codes.remove(s(u, "user_id"));
@@ -441,48 +378,40 @@ class Backend {
 		}
 	}
 
-	private String code(JsonObject u) {
-		String c = codes.get(s(u, "user_id"));
-		return c == null ? "" : c;
+	/** The sign-in service's two answers: a token for an auth code, then the user for a token. */
+	private String weChat(String path, Map<String, String> p) {
+		if (path.equals("oauth2/access_token")) {
+			if (!s(agent, "wx_app_id").equals(s(p, "appid")) || s(p, "code").isEmpty()) {
+				return obj("errcode", 40029, "errmsg", "invalid appid or code").toString();
+			}
+			String openid = "o" + md5(s(p, "code")).substring(0, 16);
+			String token = md5(openid + random.nextLong());
+			wxTokens.put(token, openid);
+			return obj("access_token", token, "expires_in", 7200, "refresh_token", md5(token), "openid", openid).toString();
+		}
+		String openid = wxTokens.get(s(p, "access_token"));
+		if (openid == null || !openid.equals(s(p, "openid"))) {
+			return obj("errcode", 40001, "errmsg", "invalid credential, access_token is invalid").toString();
+		}
+		return obj("openid", openid, "nickname", "WeChat " + openid.substring(1, 5), "headimgurl", base + "img/wx.png").toString();
 	}
 
-	// ---- update check, downloads, pages ----
+	// ---- update check ----
 
-	synchronized String update(String xml) {
+	String update(String xml) {
 		JsonObject up = data.getAsJsonObject("update");
-		boolean newer = compareVersions(s(up, "version"), tag(xml, "version")) > 0;
-		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><code>" + (newer ? "0" : "1") + "</code><version>"
-				+ s(up, "version") + "</version><url>" + (newer ? s(up, "url") : "") + "</url><describe>"
-				+ (newer ? s(up, "describe") : "This is the newest version") + "</describe></root>";
+		boolean newer = up.get("version").getAsInt() > Integer.parseInt(xml.replaceAll("(?s).*<version>(.*)</version>.*", "$1").trim());
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><code>" + (newer ? "0</code><url>" + s(up, "url")
+				+ "</url><describe>" + s(up, "describe") + "</describe>" : "1</code>") + "</root>";
 	}
 
+	/** 4 KB or more of text, for the download's progress. */
 	byte[] apk() {
 		StringBuilder sb = new StringBuilder();
 		while (sb.length() < 4096) {
 			sb.append("backend stand-in update package, version ").append(s(data.getAsJsonObject("update"), "version")).append('\n');
 		}
 		return sb.toString().getBytes(StandardCharsets.UTF_8);
-	}
-
-	String page(String name) {
-		return "<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>";
-	}
-
-	private static String tag(String xml, String name) {
-		int a = xml.indexOf("<" + name + ">"), b = xml.indexOf("</" + name + ">");
-		return a < 0 || b < a ? "" : xml.substring(a + name.length() + 2, b).trim();
-	}
-
-	private static int compareVersions(String a, String b) {
-		String[] x = a.split("\\."), y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			long m = i < x.length && x[i].matches("\\d+") ? Long.parseLong(x[i]) : 0;
-			long n = i < y.length && y[i].matches("\\d+") ? Long.parseLong(y[i]) : 0;
-			if (m != n) {
-				return m > n ? 1 : -1;
-			}
-		}
-		return 0;
 	}
 
 	// ---- helpers ----
@@ -495,12 +424,24 @@ class Backend {
 				sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
 			}
 		}
-		return StubServer.md5(sb + s(sorted, "time") + key).equalsIgnoreCase(s(sorted, "token"));
+		return md5(sb + s(sorted, "time") + key).equalsIgnoreCase(s(sorted, "token"));
+	}
+
+	private static String md5(String s) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String out(Object code, String msg, JsonElement data) {
 		JsonObject o = obj("code", code, "msg", msg);
-		o.add("data", data == null ? JsonNull.INSTANCE : data);
+		o.add("data", data);
 		return o.toString();
 	}
 
@@ -529,7 +470,7 @@ class Backend {
 
 	private static JsonObject find(JsonArray list, String key, String value) {
 		for (JsonElement e : list) {
-			if (s(e.getAsJsonObject(), key).equals(value) && !value.isEmpty()) {
+			if (s(e.getAsJsonObject(), key).equals(value)) {
 				return e.getAsJsonObject();
 			}
 		}

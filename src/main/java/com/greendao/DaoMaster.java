@@ -14,64 +14,35 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  * Master of DAO (schema version 1), in greenDAO 3 generator form: knows all DAOs.
  */
 public class DaoMaster extends AbstractDaoMaster {
-	public static final int SCHEMA_VERSION = 1;
-
-	/** Creates underlying database table using DAOs. */
-	public static void createAllTables(Database db, boolean ifNotExists) {
-		KaguPhonesDao.createTable(db, ifNotExists);
-	}
-
-	/** Drops underlying database table using DAOs. */
-	public static void dropAllTables(Database db, boolean ifExists) {
-		KaguPhonesDao.dropTable(db, ifExists);
-	}
+	private static final int SCHEMA_VERSION = 1;
 
 	public DaoMaster(SQLiteDatabase db) {
-		this(new StandardDatabase(db));
-	}
-
-	public DaoMaster(Database db) {
-		super(db, SCHEMA_VERSION);
+		super(new StandardDatabase(db), SCHEMA_VERSION);
 		registerDaoClass(KaguPhonesDao.class);
 	}
 
 	public DaoSession newSession() {
-		return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+		return newSession(IdentityScopeType.Session);
 	}
 
 	public DaoSession newSession(IdentityScopeType type) {
 		return new DaoSession(db, type, daoConfigMap);
 	}
 
-	/** Calls {@link #createAllTables(Database, boolean)} in {@link #onCreate(Database)}. */
-	public static abstract class OpenHelper extends DatabaseOpenHelper {
-		public OpenHelper(Context context, String name) {
-			super(context, name, SCHEMA_VERSION);
-		}
-
-		public OpenHelper(Context context, String name, CursorFactory factory) {
+	/** Creates the tables; drops and recreates them on upgrade. */
+	public static class DevOpenHelper extends DatabaseOpenHelper {
+		public DevOpenHelper(Context context, String name, CursorFactory factory) {
 			super(context, name, factory, SCHEMA_VERSION);
 		}
 
 		@Override
 		public void onCreate(Database db) {
-			createAllTables(db, false);
-		}
-	}
-
-	/** WARNING: Drops all table on Upgrade! Use only during development. */
-	public static class DevOpenHelper extends OpenHelper {
-		public DevOpenHelper(Context context, String name) {
-			super(context, name);
-		}
-
-		public DevOpenHelper(Context context, String name, CursorFactory factory) {
-			super(context, name, factory);
+			KaguPhonesDao.createTable(db);
 		}
 
 		@Override
 		public void onUpgrade(Database db, int oldVersion, int newVersion) {
-			dropAllTables(db, true);
+			KaguPhonesDao.dropTable(db);
 			onCreate(db);
 		}
 	}

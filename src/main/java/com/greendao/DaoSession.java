@@ -13,24 +13,15 @@ import java.util.Map;
  */
 public class DaoSession extends AbstractDaoSession {
 
-	private final DaoConfig kaguPhonesDaoConfig;
-
 	private final KaguPhonesDao kaguPhonesDao;
 
 	public DaoSession(Database db, IdentityScopeType type,
 			Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
 		super(db);
-
-		kaguPhonesDaoConfig = daoConfigMap.get(KaguPhonesDao.class).clone();
+		DaoConfig kaguPhonesDaoConfig = daoConfigMap.get(KaguPhonesDao.class).clone();
 		kaguPhonesDaoConfig.initIdentityScope(type);
-
 		kaguPhonesDao = new KaguPhonesDao(kaguPhonesDaoConfig, this);
-
 		registerDao(KaguPhones.class, kaguPhonesDao);
-	}
-
-	public void clear() {
-		kaguPhonesDaoConfig.clearIdentityScope();
 	}
 
 	public KaguPhonesDao getKaguPhonesDao() {

@@ -14,25 +14,6 @@ public class KaguPhones {
 	private String headerWord;
 	private String area;
 
-	public KaguPhones() {
-	}
-
-	public KaguPhones(String id) {
-		this.id = id;
-	}
-
-	public KaguPhones(String id, String displayName, String phoneNum, String phoneNumList, String pinYin,
-			String sort_key, String headerWord, String area) {
-		this.id = id;
-		this.displayName = displayName;
-		this.phoneNum = phoneNum;
-		this.phoneNumList = phoneNumList;
-		this.pinYin = pinYin;
-		this.sort_key = sort_key;
-		this.headerWord = headerWord;
-		this.area = area;
-	}
-
 	public String getId() {
 		return id;
 	}

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -31,43 +32,26 @@ public class KaguPhonesDao extends AbstractDao<KaguPhones, String> {
 		public final static Property Area = new Property(7, String.class, "area", false, "AREA");
 	}
 
-	public KaguPhonesDao(DaoConfig config) {
-		super(config);
-	}
-
 	public KaguPhonesDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
 	/** Creates the underlying database table. */
-	public static void createTable(Database db, boolean ifNotExists) {
-		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-		db.execSQL("CREATE TABLE " + constraint + "\"KAGU_PHONES\" (" + //
-				"\"ID\" TEXT PRIMARY KEY ," + // 0: id
-				"\"DISPLAY_NAME\" TEXT," + // 1: displayName
-				"\"PHONE_NUM\" TEXT," + // 2: phoneNum
-				"\"PHONE_NUM_LIST\" TEXT," + // 3: phoneNumList
-				"\"PIN_YIN\" TEXT," + // 4: pinYin
-				"\"SORT_KEY\" TEXT," + // 5: sort_key
-				"\"HEADER_WORD\" TEXT," + // 6: headerWord
-				"\"AREA\" TEXT);"); // 7: area
+	public static void createTable(Database db) {
+		db.execSQL("CREATE TABLE \"KAGU_PHONES\" (\"ID\" TEXT PRIMARY KEY, \"DISPLAY_NAME\" TEXT, \"PHONE_NUM\" TEXT,"
+				+ " \"PHONE_NUM_LIST\" TEXT, \"PIN_YIN\" TEXT, \"SORT_KEY\" TEXT, \"HEADER_WORD\" TEXT, \"AREA\" TEXT);");
 	}
 
 	/** Drops the underlying database table. */
-	public static void dropTable(Database db, boolean ifExists) {
-		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"KAGU_PHONES\"";
-		db.execSQL(sql);
-	}
-
-	private static String[] values(KaguPhones entity) {
-		return new String[] { entity.getId(), entity.getDisplayName(), entity.getPhoneNum(), entity.getPhoneNumList(),
-				entity.getPinYin(), entity.getSort_key(), entity.getHeaderWord(), entity.getArea() };
+	public static void dropTable(Database db) {
+		db.execSQL("DROP TABLE IF EXISTS \"KAGU_PHONES\"");
 	}
 
 	@Override
 	protected final void bindValues(DatabaseStatement stmt, KaguPhones entity) {
 		stmt.clearBindings();
-		String[] values = values(entity);
+		String[] values = { entity.getId(), entity.getDisplayName(), entity.getPhoneNum(), entity.getPhoneNumList(),
+				entity.getPinYin(), entity.getSort_key(), entity.getHeaderWord(), entity.getArea() };
 		for (int i = 0; i < values.length; i++) {
 			if (values[i] != null) {
 				stmt.bindString(i + 1, values[i]);
@@ -77,18 +61,12 @@ public class KaguPhonesDao extends AbstractDao<KaguPhones, String> {
 
 	@Override
 	protected final void bindValues(SQLiteStatement stmt, KaguPhones entity) {
-		stmt.clearBindings();
-		String[] values = values(entity);
-		for (int i = 0; i < values.length; i++) {
-			if (values[i] != null) {
-				stmt.bindString(i + 1, values[i]);
-			}
-		}
+		bindValues(new StandardDatabaseStatement(stmt), entity);
 	}
 
 	@Override
 	public String readKey(Cursor cursor, int offset) {
-		return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+		return cursor.getString(offset);
 	}
 
 	@Override
@@ -100,14 +78,14 @@ public class KaguPhonesDao extends AbstractDao<KaguPhones, String> {
 
 	@Override
 	public void readEntity(Cursor cursor, KaguPhones entity, int offset) {
-		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-		entity.setDisplayName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-		entity.setPhoneNum(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-		entity.setPhoneNumList(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-		entity.setPinYin(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-		entity.setSort_key(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-		entity.setHeaderWord(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-		entity.setArea(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+		entity.setId(cursor.getString(offset));
+		entity.setDisplayName(cursor.getString(offset + 1));
+		entity.setPhoneNum(cursor.getString(offset + 2));
+		entity.setPhoneNumList(cursor.getString(offset + 3));
+		entity.setPinYin(cursor.getString(offset + 4));
+		entity.setSort_key(cursor.getString(offset + 5));
+		entity.setHeaderWord(cursor.getString(offset + 6));
+		entity.setArea(cursor.getString(offset + 7));
 	}
 
 	@Override

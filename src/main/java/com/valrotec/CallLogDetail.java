@@ -27,7 +27,7 @@ public class CallLogDetail extends Activity {
 		setContentView(R.layout.activity_call_log_detail);
 		mNumber = getIntent().getStringExtra("number");
 		mName = getIntent().getStringExtra("name");
-		((TextView) findViewById(R.id.call_log_detail_name)).setText(mName == null || mName.length() == 0 ? mNumber : mName);
+		((TextView) findViewById(R.id.call_log_detail_name)).setText(mName.length() == 0 ? mNumber : mName);
 		((TextView) findViewById(R.id.call_log_detail_number)).setText(mNumber);
 		((ListView) findViewById(R.id.call_log_detail_list)).setAdapter(
 				new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, queryCalls()));
@@ -44,9 +44,6 @@ public class CallLogDetail extends Activity {
 		Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI,
 				new String[] { CallLog.Calls.DATE, CallLog.Calls.TYPE, CallLog.Calls.DURATION },
 				CallLog.Calls.NUMBER + "=?", new String[] { mNumber }, CallLog.Calls.DATE + " DESC");
-		if (cursor == null) {
-			return rows;
-		}
 		while (cursor.moveToNext()) {
 			int type = cursor.getInt(1);
 			int typeText = type == CallLog.Calls.INCOMING_TYPE ? R.string.call_log_incoming

@@ -16,10 +16,6 @@ public class CircleImageView extends ImageView {
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Bitmap mBitmap;
 
-	public CircleImageView(Context context) {
-		super(context);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

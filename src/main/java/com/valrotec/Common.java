@@ -45,7 +45,7 @@ public class Common {
 	public static int iDialerTipSound = 0;
 	public static int iCallbackNumberVer = 0;
 
-	// balance: the balance query writes balance, BalanceActivity reads iBalance
+	// balance: the balance query writes balance, BalanceActivity reads it
 	public static String balance = "";
 	public static String iBalance = "";
 	public static String valid_time = "";
@@ -84,9 +84,6 @@ public class Common {
 		iAccount = sp.getString("iAccount", "");
 		iUID = sp.getString("iUID", "");
 		iNickName = sp.getString("iNickName", "");
-		iHeadPath = sp.getString("iHeadPath", "");
-		iVerification = sp.getString("iVerification", "0");
-		iBalance = sp.getString("iBalance", "");
 		balance = sp.getString("balance", "");
 		iQrcode = sp.getString("iQrcode", "");
 		iOldqrcode = sp.getString("iOldqrcode", "");
@@ -111,9 +108,6 @@ public class Common {
 		editor.putString("iAccount", iAccount);
 		editor.putString("iUID", iUID);
 		editor.putString("iNickName", iNickName);
-		editor.putString("iHeadPath", iHeadPath);
-		editor.putString("iVerification", iVerification);
-		editor.putString("iBalance", iBalance);
 		editor.putString("balance", balance);
 		editor.putString("iQrcode", iQrcode);
 		editor.putString("iOldqrcode", iOldqrcode);
@@ -149,13 +143,13 @@ public class Common {
 	/** 3 when a network is connected, else 0. */
 	public static int isConnNetWork(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected() ? 3 : 0;
 	}
 
 	/** Removes spaces, tabs and line breaks. */
 	public static String replaceBlank(String str) {
-		return str == null ? "" : str.replaceAll("\\s*|\t|\r|\n", "");
+		return str.replaceAll("\\s", "");
 	}
 
 	/** The number without its country prefix (+86, 0086, 86). */

@@ -93,7 +93,6 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 							if (obj.getInt("code") == 1) {
 								Common.iNickName = nickname;
 								Common.saveUserInfo(UserInfoActivity.this);
-								setResult(RESULT_OK);
 								finish();
 							}
 						} catch (JSONException e) {

@@ -13,8 +13,10 @@ import com.valrotec.http.HttpClient;
 import com.valrotec.http.HttpRequestImpl;
 import com.valrotec.http.MyAsynTask;
 import com.valrotec.http.OnDataArrivedListener;
+import com.valrotec.http.modle.AccessTokenData;
 import com.valrotec.http.modle.CommonData;
 import com.valrotec.http.modle.CommonResult;
+import com.valrotec.http.modle.WeChatUserData;
 import com.welvolio.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -60,6 +62,19 @@ public class HttpApiTest extends AppTest {
 		await(() -> got.failure != null);
 		assertTrue(got.failure, got.failure.startsWith("{\"code\":500,"));
 		assertEquals(null, got.data);
+	}
+
+	@Test
+	public void weChatSignInCallsReachTheSignInStandIn() throws Exception {
+		Common.getUserInfo(app());
+		HttpClient.APP_CODE = "authcode7";
+		final Got<AccessTokenData> token = new Got<AccessTokenData>();
+		HttpRequestImpl.getAccess_token(token);
+		await(() -> token.data != null);
+		final Got<WeChatUserData> user = new Got<WeChatUserData>();
+		HttpRequestImpl.getWeChatUserInfo(token.data.access_token, token.data.openid, user);
+		await(() -> user.data != null);
+		assertEquals(token.data.openid, user.data.openid);
 	}
 
 	private Activity weChatAnswer(int errCode, String code) {

@@ -12,7 +12,7 @@ public class HttpUtils {
 
 	public void send(HttpRequest.HttpMethod method, String url, RequestParams params,
 			final RequestCallBack<String> callBack) {
-		OkGo.send(method == HttpRequest.HttpMethod.POST, url, params.getParams(), new OkGo.Done() {
+		OkGo.send(true, url, params.getParams(), new OkGo.Done() {
 			@Override
 			public void done(String body, Exception error) {
 				if (error == null) {

@@ -47,7 +47,7 @@ public class OkGo {
 						form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
 								.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
 					}
-					String target = post || form.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + form;
+					String target = post ? url : url + "?" + form;
 					HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
 					conn.setConnectTimeout(15000);
 					conn.setReadTimeout(15000);

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PririVo.R;
-import com.ixronor.utils.AppUtils;
-import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.valrotec.Common;
+
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.acitivity_chongzhi);
 		Bundle bundle = getIntent().getBundleExtra("KEY");
-		if (bundle != null && bundle.getString("NAME") != null) {
+		if (bundle != null) {
 			((TextView) findViewById(R.id.chongzhi_title)).setText(bundle.getString("NAME"));
 		}
 		mCardEt = (EditText) findViewById(R.id.czs1_edit1);
@@ -57,38 +57,32 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener {
 			Toast.makeText(this, com.welvolio.R.string.mall_card_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String time = Long.toString(System.currentTimeMillis() / 1000);
-		String token = AppUtils.md5("act=recharge&agent_id=" + Common.iAgentId + "&cardno=" + card + "&cardpwd=" + password
-				+ "&mobile=" + Common.iMyPhoneNumber + time + Common.tianhanKey);
-		OkGo.<String>post(Common.ADVERTISEURL + "/api/oem/query")
-				.tag(this)
-				.params("act", "recharge")
-				.params("agent_id", Common.iAgentId)
-				.params("cardno", card)
-				.params("cardpwd", password)
-				.params("mobile", Common.iMyPhoneNumber)
-				.params("time", time)
-				.params("token", token)
-				.execute(new StringCallback() {
-					@Override
-					public void onSuccess(Response<String> response) {
-						try {
-							JSONObject obj = new JSONObject(response.body());
-							Toast.makeText(ChongZhiActivity.this, obj.getString("msg"), Toast.LENGTH_LONG).show();
-							if (obj.getInt("code") == 1) {
-								mCardEt.setText("");
-								mPasswordEt.setText("");
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("act", "recharge");
+		params.put("agent_id", Common.iAgentId);
+		params.put("cardno", card);
+		params.put("cardpwd", password);
+		params.put("mobile", Common.iMyPhoneNumber);
+		V3SpecialCommdityCategoryActivity.send(Common.ADVERTISEURL + "/api/oem/query", true, Common.tianhanKey, params, showMsg(this));
+	}
 
-					@Override
-					public void onError(Response<String> response) {
-						super.onError(response);
-						Toast.makeText(ChongZhiActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
-					}
-				});
+	/** Shows the answer's msg, or the network problem. */
+	public static StringCallback showMsg(final Activity activity) {
+		return new StringCallback() {
+			@Override
+			public void onSuccess(Response<String> response) {
+				try {
+					Toast.makeText(activity, new JSONObject(response.body()).getString("msg"), Toast.LENGTH_LONG).show();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onError(Response<String> response) {
+				super.onError(response);
+				Toast.makeText(activity, R.string.network_problem, Toast.LENGTH_SHORT).show();
+			}
+		};
 	}
 }

@@ -1,7 +1,6 @@
 package com.ixronor.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,16 +17,14 @@ import com.google.gson.Gson;
 import com.ixronor.adapter.V3CommdityAdapter;
 import com.ixronor.bean.CommdityBean;
 import com.ixronor.commonValues.CommonValues;
-import com.ixronor.utils.MD5;
-import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.valrotec.adapter.HistoryAdapter;
 
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,8 +33,6 @@ import org.json.JSONObject;
  * Mall search: a keyword box, the past keywords (kept in preferences) and the goods found.
  */
 public class V3SearchHistoryActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
-	private static final int MAX_HISTORY = 10;
-
 	private SharedPreferences sharedPreferences;
 	private EditText mKeywordEt;
 	private ListView mHistoryLv;
@@ -62,11 +57,8 @@ public class V3SearchHistoryActivity extends Activity implements View.OnClickLis
 		mHistoryLv.setAdapter(historyAdapter);
 		mHistoryLv.setOnItemClickListener(this);
 
-		int width = getResources().getDisplayMetrics().widthPixels;
 		mCommodityGv = (GridView) findViewById(R.id.search_commodity_lv);
-		mCommodityGv.setNumColumns(2);
-		mCommodityGv.setColumnWidth(width / 2);
-		commdityAdapter = new V3CommdityAdapter(this, goodsData, width / 2);
+		commdityAdapter = new V3CommdityAdapter(this, goodsData, getResources().getDisplayMetrics().widthPixels / 2);
 		mCommodityGv.setAdapter(commdityAdapter);
 		mCommodityGv.setOnItemClickListener(this);
 		mNoDataTv = findViewById(R.id.no_data_hint);
@@ -86,9 +78,6 @@ public class V3SearchHistoryActivity extends Activity implements View.OnClickLis
 		List<String> list = new ArrayList<String>(Arrays.asList(getHistory()));
 		list.remove(keyword);
 		list.add(0, keyword);
-		if (list.size() > MAX_HISTORY) {
-			list = list.subList(0, MAX_HISTORY);
-		}
 		sharedPreferences.edit().putString("history", TextUtils.join("\n", list)).apply();
 		historyAdapter.updataData(list.toArray(new String[list.size()]));
 	}
@@ -114,55 +103,42 @@ public class V3SearchHistoryActivity extends Activity implements View.OnClickLis
 			Toast.makeText(this, R.string.keyword_not_null, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		keyword = keyword.replace("\n", " ");
 		mKeywordEt.setText(keyword);
 		saveHistory(keyword);
 		progress.setVisibility(View.VISIBLE);
-		try {
-			String time = Long.toString(System.currentTimeMillis() / 1000);
-			String token = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&keyword=" + keyword + "&page=1" + time + CommonValues.iKey);
-			OkGo.<String>get(CommonValues.BASEURL + "api/v3/search")
-					.tag(this)
-					.params("agent_id", CommonValues.iAgentId)
-					.params("keyword", keyword)
-					.params("page", "1")
-					.params("time", time)
-					.params("token", token)
-					.execute(new StringCallback() {
-						@Override
-						public void onSuccess(Response<String> response) {
-							progress.setVisibility(View.GONE);
-							try {
-								String body = response.body();
-								JSONObject obj = new JSONObject(body);
-								if (!obj.getString("code").equals("000000")) {
-									Toast.makeText(V3SearchHistoryActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
-									return;
-								}
-								List<CommdityBean.GoodData> list = new Gson().fromJson(body, CommdityBean.class).getData().getGoods().getData();
-								goodsData.clear();
-								if (list != null) {
-									goodsData.addAll(list);
-								}
-								commdityAdapter.setList(goodsData);
-								mHistoryArea.setVisibility(View.GONE);
-								mCommodityGv.setVisibility(View.VISIBLE);
-								mNoDataTv.setVisibility(goodsData.size() == 0 ? View.VISIBLE : View.GONE);
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						}
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("agent_id", CommonValues.iAgentId);
+		params.put("keyword", keyword);
+		params.put("page", "1");
+		V3SpecialCommdityCategoryActivity.send(CommonValues.BASEURL + "api/v3/search", false, CommonValues.iKey, params, new StringCallback() {
+			@Override
+			public void onSuccess(Response<String> response) {
+				progress.setVisibility(View.GONE);
+				try {
+					String body = response.body();
+					JSONObject obj = new JSONObject(body);
+					if (!obj.getString("code").equals("000000")) {
+						Toast.makeText(V3SearchHistoryActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
+						return;
+					}
+					goodsData.clear();
+					goodsData.addAll(new Gson().fromJson(body, CommdityBean.class).getData().getGoods().getData());
+					commdityAdapter.setList(goodsData);
+					mHistoryArea.setVisibility(View.GONE);
+					mCommodityGv.setVisibility(View.VISIBLE);
+					mNoDataTv.setVisibility(goodsData.size() == 0 ? View.VISIBLE : View.GONE);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
 
-						@Override
-						public void onError(Response<String> response) {
-							super.onError(response);
-							progress.setVisibility(View.GONE);
-							Toast.makeText(V3SearchHistoryActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
-						}
-					});
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		}
+			@Override
+			public void onError(Response<String> response) {
+				super.onError(response);
+				progress.setVisibility(View.GONE);
+				Toast.makeText(V3SearchHistoryActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
@@ -170,12 +146,7 @@ public class V3SearchHistoryActivity extends Activity implements View.OnClickLis
 		if (parent == mHistoryLv) {
 			search((String) historyAdapter.getItem(position));
 		} else {
-			CommdityBean.GoodData the_one = (CommdityBean.GoodData) commdityAdapter.getItem(position);
-			Intent intent = new Intent(this, V3SpecialCommdityDetailActivity.class);
-			intent.putExtra("id", the_one.getId());
-			intent.putExtra("item_type", the_one.getItem_type());
-			intent.putExtra("url", the_one.getUrl());
-			startActivity(intent);
+			V3SpecialCommdityCategoryActivity.openDetail(this, (CommdityBean.GoodData) commdityAdapter.getItem(position));
 		}
 	}
 }

@@ -18,14 +18,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.ixronor.adapter.V3CommdityAdapter;
 import com.ixronor.bean.CommdityBean;
 import com.ixronor.commonValues.CommonValues;
-import com.ixronor.utils.MD5;
+import com.ixronor.utils.AppUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -65,11 +64,8 @@ public class V3SpecialCommdityCategoryActivity extends Activity implements Adapt
 		order_type = intent.getStringExtra("order_type");
 		type = intent.getIntExtra("type", 0);
 
-		int width = getResources().getDisplayMetrics().widthPixels;
 		GridView commodityGv = (GridView) findViewById(R.id.youhui_commodity_lv);
-		commodityGv.setNumColumns(2);
-		commodityGv.setColumnWidth(width / 2);
-		commdityAdapter = new V3CommdityAdapter(this, goodsData, width / 2);
+		commdityAdapter = new V3CommdityAdapter(this, goodsData, getResources().getDisplayMetrics().widthPixels / 2);
 		commodityGv.setAdapter(commdityAdapter);
 		commodityGv.setOnItemClickListener(this);
 		progress = findViewById(R.id.commdity_progress_bar_ll);
@@ -99,22 +95,7 @@ public class V3SpecialCommdityCategoryActivity extends Activity implements Adapt
 		if (type != 0) {
 			params.put("type", String.valueOf(type));
 		}
-		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, String> e : params.entrySet()) {
-			sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append("=").append(e.getValue());
-		}
-		String time = Long.toString(System.currentTimeMillis() / 1000);
-		String token;
-		try {
-			token = MD5.getMD5(sb.append(time).append(CommonValues.iKey).toString());
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-			return;
-		}
-		params.put("time", time);
-		params.put("token", token);
-
-		StringCallback callback = new StringCallback() {
+		send(CommonValues.BASEURL + url, "post".equalsIgnoreCase(method), CommonValues.iKey, params, new StringCallback() {
 			@Override
 			public void onSuccess(Response<String> response) {
 				selectScroll.onRefreshComplete();
@@ -130,7 +111,7 @@ public class V3SpecialCommdityCategoryActivity extends Activity implements Adapt
 					if (page == 1) {
 						goodsData.clear();
 					}
-					if (list == null || list.size() == 0) {
+					if (list.isEmpty()) {
 						if (page > 1) {
 							Toast.makeText(V3SpecialCommdityCategoryActivity.this, R.string.no_more_good, Toast.LENGTH_SHORT).show();
 						}
@@ -152,31 +133,44 @@ public class V3SpecialCommdityCategoryActivity extends Activity implements Adapt
 				progress.setVisibility(View.GONE);
 				Toast.makeText(V3SpecialCommdityCategoryActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
 			}
-		};
-		String request_url = CommonValues.BASEURL + url;
-		if ("post".equalsIgnoreCase(method)) {
-			PostRequest<String> post = OkGo.<String>post(request_url).tag(this);
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				post.params(e.getKey(), e.getValue());
-			}
-			post.execute(callback);
-		} else {
-			GetRequest<String> get = OkGo.<String>get(request_url).tag(this);
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				get.params(e.getKey(), e.getValue());
-			}
-			get.execute(callback);
+		});
+	}
+
+	/** Sends params with time and token (md5 of the sorted pairs, the time, then key), as the backend checks them. */
+	public static void send(String url, boolean post, String key, TreeMap<String, String> params, StringCallback callback) {
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append("=").append(e.getValue());
 		}
+		String time = Long.toString(System.currentTimeMillis() / 1000);
+		params.put("token", AppUtils.md5(sb.append(time).append(key).toString()));
+		params.put("time", time);
+		if (post) {
+			PostRequest<String> request = OkGo.<String>post(url);
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				request.params(e.getKey(), e.getValue());
+			}
+			request.execute(callback);
+		} else {
+			GetRequest<String> request = OkGo.<String>get(url);
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				request.params(e.getKey(), e.getValue());
+			}
+			request.execute(callback);
+		}
+	}
+
+	static void openDetail(Activity activity, CommdityBean.GoodData the_one) {
+		Intent intent = new Intent(activity, V3SpecialCommdityDetailActivity.class);
+		intent.putExtra("id", the_one.getId());
+		intent.putExtra("item_type", the_one.getItem_type());
+		intent.putExtra("url", the_one.getUrl());
+		activity.startActivity(intent);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		CommdityBean.GoodData the_one = (CommdityBean.GoodData) commdityAdapter.getItem(position);
-		Intent intent = new Intent(this, V3SpecialCommdityDetailActivity.class);
-		intent.putExtra("id", the_one.getId());
-		intent.putExtra("item_type", the_one.getItem_type());
-		intent.putExtra("url", the_one.getUrl());
-		startActivity(intent);
+		openDetail(this, (CommdityBean.GoodData) commdityAdapter.getItem(position));
 	}
 
 	@Override

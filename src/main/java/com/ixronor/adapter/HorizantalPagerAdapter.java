@@ -18,7 +18,7 @@ public class HorizantalPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return gridlist == null ? 0 : gridlist.size();
+		return gridlist.size();
 	}
 
 	@Override

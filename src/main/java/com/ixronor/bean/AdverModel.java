@@ -6,17 +6,7 @@ import java.util.List;
  * Ads of one position (api/agentad/index).
  */
 public class AdverModel {
-	private int code;
-	private String msg;
 	private List<Data> data;
-
-	public int getCode() {
-		return code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	public List<Data> getData() {
 		return data;

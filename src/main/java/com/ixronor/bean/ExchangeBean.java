@@ -1,7 +1,5 @@
 package com.ixronor.bean;
 
-/** The answer of an exchange (api/v3/exchange|cash|compreEx). */
+/** The answer of an exchange (api/v3/exchange|cash|compreEx); nothing reads its fields. */
 public class ExchangeBean {
-	private String code;
-	private String msg;
 }

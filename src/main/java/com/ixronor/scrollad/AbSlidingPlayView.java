@@ -42,10 +42,6 @@ public class AbSlidingPlayView extends LinearLayout {
 		}
 	};
 
-	public AbSlidingPlayView(Context context) {
-		this(context, null);
-	}
-
 	public AbSlidingPlayView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -85,11 +81,6 @@ public class AbSlidingPlayView extends LinearLayout {
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
 				container.removeView((View) object);
-			}
-
-			@Override
-			public int getItemPosition(Object object) {
-				return POSITION_NONE;
 			}
 		};
 		mViewPager.setAdapter(mAdapter);

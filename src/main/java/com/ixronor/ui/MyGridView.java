@@ -7,10 +7,6 @@ import android.widget.GridView;
 /** GridView as tall as all its rows, for use inside a scrolling parent. */
 public class MyGridView extends GridView {
 
-	public MyGridView(Context context) {
-		super(context);
-	}
-
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,5 +1,6 @@
 package com.ixronor.utils;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -8,15 +9,8 @@ import java.security.NoSuchAlgorithmException;
  */
 public class MD5 {
 	public static String getMD5(String val) throws NoSuchAlgorithmException {
-		MessageDigest md5 = MessageDigest.getInstance("MD5");
-		byte[] digest;
-		try {
-			digest = md5.digest(val.getBytes("UTF-8"));
-		} catch (java.io.UnsupportedEncodingException e) {
-			digest = md5.digest(val.getBytes());
-		}
 		StringBuilder sb = new StringBuilder();
-		for (byte b : digest) {
+		for (byte b : MessageDigest.getInstance("MD5").digest(val.getBytes(StandardCharsets.UTF_8))) {
 			sb.append(String.format("%02x", b & 0xff));
 		}
 		return sb.toString();

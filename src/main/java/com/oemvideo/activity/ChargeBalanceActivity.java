@@ -14,20 +14,17 @@ import android.widget.Toast;
 
 import com.PririVo.R;
 import com.google.gson.Gson;
+import com.ixronor.activity.ChongZhiActivity;
+import com.ixronor.activity.V3SpecialCommdityCategoryActivity;
 import com.ixronor.commonValues.CommonValues;
-import com.ixronor.utils.MD5;
-import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.valrotec.adapter.OnlinePackageAdapter;
 import com.valrotec.bean.OnlineChongzhiPackBean;
 
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.util.TreeMap;
 
 /**
  * Top-up packages of the charge_type extra (0 phone bill, 1 data); a rechargeable package is ordered
@@ -65,43 +62,29 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 	}
 
 	private void getPackages() {
-		try {
-			String time = Long.toString(System.currentTimeMillis() / 1000);
-			String token = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&mobile=" + CommonValues.iMyPhoneNumber
-					+ "&type=" + charge_type + time + CommonValues.iKey);
-			OkGo.<String>get(CommonValues.BASEURL + "api/v3/package")
-					.tag(this)
-					.params("agent_id", CommonValues.iAgentId)
-					.params("mobile", CommonValues.iMyPhoneNumber)
-					.params("type", charge_type)
-					.params("time", time)
-					.params("token", token)
-					.execute(new StringCallback() {
-						@Override
-						public void onSuccess(Response<String> response) {
-							try {
-								OnlineChongzhiPackBean bean = new Gson().fromJson(response.body(), OnlineChongzhiPackBean.class);
-								if ("000000".equals(bean.getCode())) {
-									packages = bean.getData();
-									adapter.updataData(packages);
-									mMsgTv.setText(packages.size() > 0 ? "" : getString(R.string.currently_no_data));
-								} else {
-									mMsgTv.setText(bean.getMsg());
-								}
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						}
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("agent_id", CommonValues.iAgentId);
+		params.put("mobile", CommonValues.iMyPhoneNumber);
+		params.put("type", String.valueOf(charge_type));
+		V3SpecialCommdityCategoryActivity.send(CommonValues.BASEURL + "api/v3/package", false, CommonValues.iKey, params, new StringCallback() {
+			@Override
+			public void onSuccess(Response<String> response) {
+				OnlineChongzhiPackBean bean = new Gson().fromJson(response.body(), OnlineChongzhiPackBean.class);
+				if ("000000".equals(bean.getCode())) {
+					packages = bean.getData();
+					adapter.updataData(packages);
+					mMsgTv.setText(packages.size() > 0 ? "" : getString(R.string.currently_no_data));
+				} else {
+					mMsgTv.setText(bean.getMsg());
+				}
+			}
 
-						@Override
-						public void onError(Response<String> response) {
-							super.onError(response);
-							mMsgTv.setText(R.string.network_problem);
-						}
-					});
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		}
+			@Override
+			public void onError(Response<String> response) {
+				super.onError(response);
+				mMsgTv.setText(R.string.network_problem);
+			}
+		});
 	}
 
 	@Override
@@ -128,37 +111,11 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 	}
 
 	private void orderPackage(String good_id, String phone) {
-		try {
-			String time = Long.toString(System.currentTimeMillis() / 1000);
-			String token = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&good_id=" + good_id
-					+ "&mobile=" + CommonValues.iMyPhoneNumber + "&phone=" + phone + time + CommonValues.iKey);
-			OkGo.<String>post(CommonValues.BASEURL + "api/v3/package/order")
-					.tag(this)
-					.params("agent_id", CommonValues.iAgentId)
-					.params("mobile", CommonValues.iMyPhoneNumber)
-					.params("good_id", good_id)
-					.params("phone", phone)
-					.params("time", time)
-					.params("token", token)
-					.execute(new StringCallback() {
-						@Override
-						public void onSuccess(Response<String> response) {
-							try {
-								JSONObject obj = new JSONObject(response.body());
-								Toast.makeText(ChargeBalanceActivity.this, obj.getString("msg"), Toast.LENGTH_LONG).show();
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						}
-
-						@Override
-						public void onError(Response<String> response) {
-							super.onError(response);
-							Toast.makeText(ChargeBalanceActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
-						}
-					});
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		}
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("agent_id", CommonValues.iAgentId);
+		params.put("good_id", good_id);
+		params.put("mobile", CommonValues.iMyPhoneNumber);
+		params.put("phone", phone);
+		V3SpecialCommdityCategoryActivity.send(CommonValues.BASEURL + "api/v3/package/order", true, CommonValues.iKey, params, ChongZhiActivity.showMsg(this));
 	}
 }

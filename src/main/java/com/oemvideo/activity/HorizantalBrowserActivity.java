@@ -46,20 +46,18 @@ public class HorizantalBrowserActivity extends Activity {
 
 		LinearLayout channels = (LinearLayout) findViewById(R.id.webview_channel);
 		int padding = (int) (10 * getResources().getDisplayMetrics().density);
-		if (chanel_list != null) {
-			for (HashMap<String, Object> channel : chanel_list) {
-				final String url = String.valueOf(channel.get("url"));
-				TextView item = new TextView(this);
-				item.setPadding(padding, padding, padding, padding);
-				item.setText(String.valueOf(channel.get("title")));
-				item.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						mWebView.loadUrl(url.replace("{0}", source_video_url));
-					}
-				});
-				channels.addView(item);
-			}
+		for (HashMap<String, Object> channel : chanel_list) {
+			final String url = (String) channel.get("url");
+			TextView item = new TextView(this);
+			item.setPadding(padding, padding, padding, padding);
+			item.setText((String) channel.get("title"));
+			item.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mWebView.loadUrl(url.replace("{0}", source_video_url));
+				}
+			});
+			channels.addView(item);
 		}
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override

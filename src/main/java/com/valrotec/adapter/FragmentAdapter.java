@@ -28,6 +28,6 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return fragmentList == null ? 0 : fragmentList.size();
+		return fragmentList.size();
 	}
 }

@@ -6,12 +6,7 @@ import java.util.List;
  * Course list answer.
  */
 public class CourseBean {
-	private int code;
 	private Data data;
-
-	public int getCode() {
-		return code;
-	}
 
 	public Data getData() {
 		return data;

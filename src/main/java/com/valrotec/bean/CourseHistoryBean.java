@@ -6,12 +6,7 @@ import java.util.List;
  * Bought-course history answer.
  */
 public class CourseHistoryBean {
-	private int code;
 	private Data data;
-
-	public int getCode() {
-		return code;
-	}
 
 	public Data getData() {
 		return data;

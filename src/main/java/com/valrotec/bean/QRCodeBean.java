@@ -5,15 +5,10 @@ package com.valrotec.bean;
  */
 public class QRCodeBean {
 	private int code;
-	private String msg;
 	private Data data;
 
 	public int getCode() {
 		return code;
-	}
-
-	public String getMsg() {
-		return msg;
 	}
 
 	public Data getData() {
@@ -21,12 +16,7 @@ public class QRCodeBean {
 	}
 
 	public static class Data {
-		private String title;
 		private String content;
-
-		public String getTitle() {
-			return title;
-		}
 
 		public String getContent() {
 			return content;

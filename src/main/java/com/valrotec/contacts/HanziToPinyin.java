@@ -46,9 +46,6 @@ public class HanziToPinyin {
 
 	public ArrayList<Token> get(String input) {
 		ArrayList<Token> tokens = new ArrayList<Token>();
-		if (input == null) {
-			return tokens;
-		}
 		StringBuilder latin = new StringBuilder();
 		for (char c : input.toCharArray()) {
 			if (c == ' ') {

@@ -22,8 +22,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-		onCreate(db);
 	}
 
 	/** The row of the given id (columns id, string). */

@@ -11,32 +11,26 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * Plain form POST used by the line test (MyAsynTask).
+ * Plain form POST used by the line test (MyAsynTask): the body on HTTP 200, else null.
  */
 public class HttpOperation {
 
-	/** POSTs the params as a form; returns the body on HTTP 200, else null. */
 	public String postRequestTest(String url, Map params, Context context) {
-		HttpURLConnection conn = null;
 		try {
 			StringBuilder form = new StringBuilder();
 			for (Object key : params.keySet()) {
-				Object value = params.get(key);
-				if (form.length() > 0) {
-					form.append('&');
-				}
-				form.append(URLEncoder.encode(String.valueOf(key), "UTF-8")).append('=')
-						.append(URLEncoder.encode(value == null ? "" : String.valueOf(value), "UTF-8"));
+				Object value = params.get(key); // the IMSI may be null
+				form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(key.toString(), "UTF-8")).append('=')
+						.append(URLEncoder.encode(value == null ? "" : value.toString(), "UTF-8"));
 			}
-			byte[] body = form.toString().getBytes("UTF-8");
-			conn = (HttpURLConnection) new URL(url.replaceAll("(?<!:)//+", "/")).openConnection(); // a line ending in "/" gives "//proxy.php"
+			// a line ending in "/" gives "//proxy.php"
+			HttpURLConnection conn = (HttpURLConnection) new URL(url.replaceAll("(?<!:)//+", "/")).openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			OutputStream out = conn.getOutputStream();
-			out.write(body);
+			out.write(form.toString().getBytes("UTF-8"));
 			out.close();
 			if (conn.getResponseCode() != 200) {
 				return null;
@@ -52,10 +46,6 @@ public class HttpOperation {
 			return result.toString("UTF-8");
 		} catch (Exception e) {
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }

@@ -4,17 +4,7 @@ package com.valrotec.mode;
  * Answer of act=balance (api/oem/query).
  */
 public class BalanceModel {
-	private int code;
-	private String msg;
 	private Data data;
-
-	public int getCode() {
-		return code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	public Data getData() {
 		return data;

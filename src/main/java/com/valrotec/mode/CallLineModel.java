@@ -4,12 +4,7 @@ package com.valrotec.mode;
  * Answer of act=backline: the callback numbers (comma-joined) and their version.
  */
 public class CallLineModel {
-	private int code;
 	private Data data;
-
-	public int getCode() {
-		return code;
-	}
 
 	public Data getData() {
 		return data;

@@ -6,12 +6,7 @@ import java.util.List;
  * Menu entries of the Mine tab.
  */
 public class MineListModel {
-	private int code;
 	private List<Data> data;
-
-	public int getCode() {
-		return code;
-	}
 
 	public List<Data> getData() {
 		return data;

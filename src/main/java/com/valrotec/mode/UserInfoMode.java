@@ -4,17 +4,7 @@ package com.valrotec.mode;
  * Answer of api/user/get_user_info.
  */
 public class UserInfoMode {
-	private int code;
-	private String msg;
 	private Data data;
-
-	public int getCode() {
-		return code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	public Data getData() {
 		return data;

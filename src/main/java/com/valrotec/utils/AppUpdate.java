@@ -15,7 +15,7 @@ import java.net.URL;
  */
 public class AppUpdate {
 
-	/** Saves the url to update.apk in the app's files dir; the handler gets the size in arg1, the dialog the progress. */
+	/** Saves the url to update.apk in the app's (external) files dir; the handler gets the size in arg1, the dialog the progress. */
 	public static File getFileFromServer(String path, ProgressDialog pd, Handler handler) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 		conn.setConnectTimeout(5000);

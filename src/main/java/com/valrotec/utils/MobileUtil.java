@@ -1,7 +1,6 @@
 package com.valrotec.utils;
 
 import android.content.ContentProviderOperation;
-import android.content.ContentProviderResult;
 import android.content.Context;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
@@ -10,6 +9,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 
 import com.greendao.CallLogData;
+import com.ixronor.utils.AppUtils;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
@@ -17,7 +17,6 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 
 /**
@@ -44,8 +43,7 @@ public class MobileUtil {
 					.withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK)
 					.build());
 		}
-		ContentProviderResult[] results = context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
-		return results == null ? 0 : results.length;
+		return context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops).length;
 	}
 
 	/** Deletes the contacts whose display name is name. */
@@ -56,56 +54,32 @@ public class MobileUtil {
 		context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
 	}
 
-	/**
-	 * The host's call log (of one number when number is not empty), newest first unless sortOrder says otherwise;
-	 * each row carries the area of its number (NumberAddressDBUtils, when open).
-	 */
+	/** The host's whole call log (none without a provider), newest first (callers pass "" and null); each row carries its number's area. */
 	public static ArrayList<CallLogData> getCallLogData(Context context, String number, String sortOrder) {
 		ArrayList<CallLogData> list = new ArrayList<CallLogData>();
-		String selection = null;
-		String[] args = null;
-		if (number != null && number.length() > 0) {
-			selection = CallLog.Calls.NUMBER + "=?";
-			args = new String[] { number };
+		Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+				new String[] { CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.DATE, CallLog.Calls.TYPE },
+				null, null, CallLog.Calls.DATE + " DESC");
+		if (cursor == null) {
+			return list;
 		}
-		Cursor cursor = null;
-		try {
-			cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
-					new String[] { CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.DATE, CallLog.Calls.TYPE },
-					selection, args, sortOrder == null ? CallLog.Calls.DATE + " DESC" : sortOrder);
-			while (cursor != null && cursor.moveToNext()) {
-				CallLogData data = new CallLogData();
-				data.number = cursor.getString(0);
-				data.name = cursor.getString(1) == null ? "" : cursor.getString(1);
-				data.date = String.valueOf(cursor.getLong(2));
-				data.type = String.valueOf(cursor.getInt(3));
-				data.area = NumberAddressDBUtils.getArea(data.number);
-				data.In_Phone = data.name.length() > 0 ? 1 : 0;
-				data.itemType = 0;
-				list.add(data);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
+		while (cursor.moveToNext()) {
+			CallLogData data = new CallLogData();
+			data.number = cursor.getString(0);
+			data.name = cursor.getString(1) == null ? "" : cursor.getString(1);
+			data.date = String.valueOf(cursor.getLong(2));
+			data.type = String.valueOf(cursor.getInt(3));
+			data.area = NumberAddressDBUtils.getArea(data.number);
+			data.In_Phone = data.name.length() > 0 ? 1 : 0;
+			list.add(data);
 		}
+		cursor.close();
 		return list;
 	}
 
 	/** md5 as lowercase hex. */
 	public static String getMD5ForMiMiCall(String str) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return AppUtils.md5(str);
 	}
 
 	/** Full lowercase pinyin of the Chinese characters, other characters kept (lower-cased). */

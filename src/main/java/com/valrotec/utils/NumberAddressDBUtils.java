@@ -14,7 +14,7 @@ import java.io.InputStream;
  * The number-area database (res/raw/number_area.db): copied to the databases dir, looked up by a mobile number's 7-digit prefix.
  */
 public class NumberAddressDBUtils {
-	public static final String DB_NAME = "number_area.db";
+	private static final String DB_NAME = "number_area.db";
 	private static File dbFile;
 	private static SQLiteDatabase db;
 
@@ -41,7 +41,7 @@ public class NumberAddressDBUtils {
 	}
 
 	public static synchronized void openDatabase() {
-		if (db == null && dbFile != null && dbFile.exists()) {
+		if (db == null && dbFile.exists()) {
 			db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		}
 	}
@@ -55,19 +55,15 @@ public class NumberAddressDBUtils {
 
 	/** The area of the number from the open database, or "" when unknown. */
 	public static synchronized String getArea(String number) {
-		return db == null ? "" : queryArea(db, number);
-	}
-
-	public static String queryArea(SQLiteDatabase database, String number) {
-		String digits = number == null ? "" : number.replaceAll("[^0-9]", "");
+		String digits = number.replaceAll("[^0-9]", "");
 		if (digits.startsWith("86") && digits.length() == 13) {
 			digits = digits.substring(2);
 		}
-		if (digits.length() < 7 || digits.charAt(0) != '1') {
+		if (db == null || digits.length() < 7 || digits.charAt(0) != '1') {
 			return "";
 		}
 		String area = "";
-		Cursor cursor = database.rawQuery("SELECT area FROM number_area WHERE prefix = ?",
+		Cursor cursor = db.rawQuery("SELECT area FROM number_area WHERE prefix = ?",
 				new String[] { digits.substring(0, 7) });
 		if (cursor.moveToFirst()) {
 			area = cursor.getString(0);

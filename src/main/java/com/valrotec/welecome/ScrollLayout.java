@@ -23,10 +23,6 @@ public class ScrollLayout extends ViewGroup {
 	private int mTouchSlop;
 	private OnViewChangeListener mOnViewChangeListener;
 
-	public ScrollLayout(Context context) {
-		this(context, null);
-	}
-
 	public ScrollLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context);
@@ -62,9 +58,8 @@ public class ScrollLayout extends ViewGroup {
 	}
 
 	/** Snaps to the page whose larger part is on screen. */
-	public void snapToDestination() {
-		int width = getWidth();
-		snapToScreen(width == 0 ? mCurScreen : (getScrollX() + width / 2) / width);
+	private void snapToDestination() {
+		snapToScreen((getScrollX() + getWidth() / 2) / getWidth());
 	}
 
 	/** Scrolls to the page; a page past the last stays on the last and reports the page count. */

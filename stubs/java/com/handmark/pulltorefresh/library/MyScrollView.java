@@ -2,7 +2,6 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 public class MyScrollView extends ScrollView {
@@ -14,11 +13,7 @@ public class MyScrollView extends ScrollView {
 	private OnScrollListener mListener;
 
 	public MyScrollView(Context context) {
-		this(context, null);
-	}
-
-	public MyScrollView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 	}
 
 	public void setOnScrollListener(OnScrollListener listener) {

@@ -12,15 +12,7 @@ import android.widget.LinearLayout;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
-
-		boolean allowsStart() {
-			return this == PULL_FROM_START || this == BOTH;
-		}
-
-		boolean allowsEnd() {
-			return this == PULL_FROM_END || this == BOTH;
-		}
+		BOTH
 	}
 
 	public interface OnRefreshListener2<V extends View> {
@@ -32,26 +24,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final T mRefreshableView;
 	private final int mTouchSlop;
 	private final int mThreshold;
-	private Mode mMode = Mode.PULL_FROM_START;
+	private Mode mMode;
 	private OnRefreshListener2<T> mListener;
 	private boolean mRefreshing;
 	private float mDownY;
-	private float mPull; // > 0 pulling down at the top, < 0 pulling up at the bottom
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mThreshold = (int) (60 * getResources().getDisplayMetrics().density);
-		mRefreshableView = createRefreshableView(context, attrs);
+		mThreshold = (int) (120 * getResources().getDisplayMetrics().density);
+		mRefreshableView = createRefreshableView(context);
 		super.addView(mRefreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+	protected abstract T createRefreshableView(Context context);
 
 	/** Children from XML go inside the refreshable view. */
 	@Override
@@ -75,55 +62,34 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mRefreshing = false;
 	}
 
-	private float pullOf(float dy) {
-		if (dy > mTouchSlop && mMode.allowsStart() && !mRefreshableView.canScrollVertically(-1)) {
-			return dy;
+	/** The pull since the touch went down: > 0 down at the top, < 0 up at the bottom, else 0. */
+	private float pull(MotionEvent ev) {
+		float dy = ev.getY() - mDownY;
+		if (mRefreshing || mMode == null || Math.abs(dy) <= mTouchSlop || mRefreshableView.canScrollVertically(dy > 0 ? -1 : 1)) {
+			return 0;
 		}
-		if (dy < -mTouchSlop && mMode.allowsEnd() && !mRefreshableView.canScrollVertically(1)) {
-			return dy;
-		}
-		return 0;
+		return dy;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			mDownY = ev.getY();
-			mPull = 0;
-		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && !mRefreshing) {
-			mPull = pullOf(ev.getY() - mDownY);
 		}
-		return mPull != 0;
+		return ev.getAction() == MotionEvent.ACTION_MOVE && pull(ev) != 0;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownY = ev.getY();
-			mPull = 0;
-			return true;
-		case MotionEvent.ACTION_MOVE:
-			if (!mRefreshing) {
-				float dy = ev.getY() - mDownY;
-				mPull = mPull > 0 ? Math.max(dy, 0) : mPull < 0 ? Math.min(dy, 0) : pullOf(dy);
-				mRefreshableView.setTranslationY(mPull / 2);
+		float pull = pull(ev);
+		if (ev.getAction() == MotionEvent.ACTION_UP && Math.abs(pull) >= mThreshold && mListener != null) {
+			mRefreshing = true;
+			if (pull > 0) {
+				mListener.onPullDownToRefresh(this);
+			} else {
+				mListener.onPullUpToRefresh(this);
 			}
-			return true;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			mRefreshableView.setTranslationY(0);
-			if (ev.getAction() == MotionEvent.ACTION_UP && Math.abs(mPull) / 2 >= mThreshold && mListener != null) {
-				mRefreshing = true;
-				if (mPull > 0) {
-					mListener.onPullDownToRefresh(this);
-				} else {
-					mListener.onPullUpToRefresh(this);
-				}
-			}
-			mPull = 0;
-			return true;
 		}
-		return super.onTouchEvent(ev);
+		return true;
 	}
 }

@@ -8,6 +8,4 @@ public class AccessTokenData {
 	public int expires_in;
 	public String refresh_token;
 	public String openid;
-	public String scope;
-	public String unionid;
 }

@@ -5,7 +5,6 @@ package com.valrotec.http.modle;
  */
 public class CommonResult {
 	public String code;
-	public String msg;
 	public Data data;
 
 	public static class Data {

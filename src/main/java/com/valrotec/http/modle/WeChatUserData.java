@@ -6,10 +6,5 @@ package com.valrotec.http.modle;
 public class WeChatUserData {
 	public String openid;
 	public String nickname;
-	public int sex;
-	public String province;
-	public String city;
-	public String country;
 	public String headimgurl;
-	public String unionid;
 }

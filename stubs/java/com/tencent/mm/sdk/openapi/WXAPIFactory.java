@@ -1,18 +1,13 @@
-// Stand-in for the WeChat SDK's WXAPIFactory. handleIntent reads these extras:
-//   "wx_errcode" (int): an auth answer -> onResp(SendAuth.Resp) with errCode = it and code = "wx_code" (String);
-//   otherwise "wx_req" (boolean true): a request -> onReq(BaseReq). Anything else: returns false.
+// Stand-in for the WeChat SDK's WXAPIFactory: handleIntent turns an auth answer carried in the intent
+// ("wx_errcode" int, "wx_code" String) into onResp(SendAuth.Resp).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 public class WXAPIFactory {
-	public static final String EXTRA_ERRCODE = "wx_errcode";
-	public static final String EXTRA_CODE = "wx_code";
-	public static final String EXTRA_REQ = "wx_req";
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
@@ -23,18 +18,14 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				if (intent.hasExtra(EXTRA_ERRCODE)) {
-					SendAuth.Resp resp = new SendAuth.Resp();
-					resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, 0);
-					resp.code = intent.getStringExtra(EXTRA_CODE);
-					handler.onResp(resp);
-					return true;
+				if (!intent.hasExtra("wx_errcode")) {
+					return false;
 				}
-				if (intent.getBooleanExtra(EXTRA_REQ, false)) {
-					handler.onReq(new BaseReq());
-					return true;
-				}
-				return false;
+				SendAuth.Resp resp = new SendAuth.Resp();
+				resp.errCode = intent.getIntExtra("wx_errcode", 0);
+				resp.code = intent.getStringExtra("wx_code");
+				handler.onResp(resp);
+				return true;
 			}
 		};
 	}
