@@ -165,33 +165,14 @@ public class CommdityBean {
 			return data;
 		}
 
-		public static class AreaGoodData {
-			private String icon;
+		/** An area entry: a link like a module's, with its text, goods and pictures. */
+		public static class AreaGoodData extends Data.Model {
 			private String describe;
-			private String url;
-			private String method;
-			private String flag;
 			private GoodData goods;
 			private List<ItemPic> recommend;
 
-			public String getIcon() {
-				return icon;
-			}
-
 			public String getDescribe() {
 				return describe;
-			}
-
-			public String getUrl() {
-				return url;
-			}
-
-			public String getMethod() {
-				return method;
-			}
-
-			public String getFlag() {
-				return flag;
 			}
 
 			public GoodData getGoods() {
