@@ -29,7 +29,7 @@ public class ContactDetail extends Activity implements AdapterView.OnItemClickLi
 		setContentView(R.layout.activity_contact_detail);
 		((TextView) findViewById(R.id.contact_detail_name)).setText(Common.iCallName);
 		ContactsDetailsMessage message = EventBus.getDefault().removeStickyEvent(ContactsDetailsMessage.class);
-		if (message != null && message.getKaguPhones().getPhoneNumList().length() > 0) {
+		if (message != null && message.getKaguPhones().getPhoneNumList() != null && message.getKaguPhones().getPhoneNumList().length() > 0) {
 			mNumbers.addAll(Arrays.asList(message.getKaguPhones().getPhoneNumList().split("/")));
 		} else if (Common.iCallNumber.length() > 0) {
 			mNumbers.add(Common.iCallNumber);

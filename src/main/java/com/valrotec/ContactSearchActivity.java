@@ -71,8 +71,8 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 		mListView = (ListView)findViewById(R.id.contactsView);
 		mListView.setOnItemClickListener(new OnContactItemClickListner());
 		
-		// This replaces mContactList with the list from VIVOApplication, so the service entry
-		// below is added to that list.
+		// mContactList is a copy of the list from VIVOApplication, so the service entry below
+		// stays on this screen.
 		getContacts();
 		
     	if(Common.serviceTel!=null&&Common.serviceTel.length()>0){
@@ -99,7 +99,7 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 
 	private void getContacts() {
 		VIVOApplication.getInstance();
-		mContactList = VIVOApplication.getContactNameList();
+		mContactList = new ArrayList<KaguPhones>(VIVOApplication.getContactNameList());
         System.out.println("Test Point");
 	}
 	

@@ -11,6 +11,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -298,6 +299,9 @@ public class VIVOApplication extends Application {
 
         }
         startTreadToGetContact();
+        ContactsCO = new CallLogsContentObserver(mContactsHandler);
+        getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, ContactsCO);
+        getContentResolver().registerContentObserver(ContactsContract.AUTHORITY_URI, true, ContactsCO);
     }
 
     /**

@@ -61,9 +61,11 @@ public class DialTest extends AppTest {
 
 	/** The app on a phone whose contacts and call log already hold rows when the app starts. */
 	public static class Host extends VIVOApplication {
+		static Provider phone;
+
 		@Override
 		public void onCreate() {
-			Provider p = Provider.install();
+			Provider p = phone = Provider.install();
 			p.contact("张三", "138 0010 0000");
 			p.contact("Alice", "186-1234-0000");
 			p.contact("李四", "15023456789");
@@ -214,6 +216,17 @@ public class DialTest extends AppTest {
 	}
 
 	@Test
+	public void deleteKeyClearsTheTypedNumber() throws Exception {
+		View v = dialTab(dashboard("13800000001")).getView();
+		type(v, "138");
+		assertEquals(View.VISIBLE, v.findViewById(R.id.function_area).getVisibility());
+		press(v, R.id.btn_dial_delete);
+		assertEquals("", text(v, R.id.mobile_area));
+		assertEquals("", Common.iCallNumber);
+		assertEquals(View.INVISIBLE, v.findViewById(R.id.function_area).getVisibility());
+	}
+
+	@Test
 	public void callSettingSwitchTurnsKeyTonesOff() throws Exception {
 		bind("13800000001");
 		Activity settings = Robolectric.buildActivity(CallSettingActivity.class).setup().get();
@@ -351,6 +364,41 @@ public class DialTest extends AppTest {
 		numbers.performItemClick(numbers.getAdapter().getView(1, null, numbers), 1, 1);
 		assertEquals(CallWaitActivity.class.getName(), started().getComponent().getClassName());
 		assertEquals("13916000001", Common.iCallNumber);
+	}
+
+	@Test
+	public void contactAndCallAddedWhileRunningShowWithoutRestart() throws Exception {
+		DashBoardActivityNew a = dashboard("13800000001");
+		final ListView log = (ListView) dialTab(a).getView().findViewById(R.id.lv_diallog);
+		await(() -> log.getAdapter() != null && log.getAdapter().getCount() == 4);
+		press(dialTab(a).getView(), R.id.popup_key_btn_star);
+		final ListView list = (ListView) next().findViewById(R.id.contactsView);
+		Host.phone.contact("赵六", "13711112222");
+		Host.phone.call("13711112222", "赵六", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis());
+		app().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
+		app().getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
+		await(() -> rows(list, true).endsWith("W王五 Z张三 赵六") && log.getAdapter().getCount() == 5);
+		assertEquals("赵六", text(row(log, 0), R.id.TextName));
+	}
+
+	@Test
+	public void serviceEntryStaysOnTheSearchScreenAndItsDetailCallsIt() throws Exception {
+		press(dialTab(dashboard("13800000001")).getView(), R.id.popup_key_btn_star);
+		Activity contacts = next(), screen = null;
+		for (int i = 0; i < 2; i++) {
+			press(contacts.getWindow().getDecorView(), R.id.btn_contact_search);
+			screen = next();
+		}
+		assertEquals(5, VIVOApplication.getContactNameList().size());
+		assertEquals("Customer service:4006000000", search(screen, "Customer"));
+		ListView list = (ListView) screen.findViewById(R.id.contactsView);
+		list.performItemClick(row(list, 0), 0, 0);
+		Activity detail = next();
+		ListView numbers = (ListView) detail.findViewById(R.id.contact_detail_numbers);
+		assertEquals("4006000000", ((TextView) numbers.getAdapter().getView(0, null, numbers)).getText().toString());
+		numbers.performItemClick(null, 0, 0);
+		assertEquals(CallWaitActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals("4006000000", Common.iCallNumber);
 	}
 
 	private static String search(Activity screen, String typed) {

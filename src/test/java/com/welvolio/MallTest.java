@@ -77,6 +77,10 @@ public class MallTest extends AppTest {
 		// three fixed entries and six of position 23, eight a page
 		GridView first = (GridView) modules.getAdapter().instantiateItem(modules, 0);
 		assertEquals(8, first.getAdapter().getCount());
+		String[] fixed = { "Phone bill", "Sign in", "Lucky draw" };
+		for (int k = 0; k < fixed.length; k++) {
+			assertEquals(fixed[k], text(first.getAdapter().getView(k, null, first), R.id.mine_item_text));
+		}
 		assertEquals(1, ((GridView) modules.getAdapter().instantiateItem(modules, 1)).getAdapter().getCount());
 		first.performItemClick(null, 0, 0);
 		started(ChongZhiActivity.class);
@@ -380,21 +384,32 @@ public class MallTest extends AppTest {
 	}
 
 	@Test
-	public void topUpOrdersARechargeablePackageAgainstTheBalance() throws Exception {
-		signIn(TESTER);
+	public void phoneBillTileOrdersAPackageAgainstTheBalance() throws Exception {
+		bind(TESTER);
+		Activity d = Robolectric.buildActivity(DashBoardActivityNew.class).setup().get();
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().dismiss();
 		BigDecimal before = balance();
-		Activity a = start(new Intent(app(), ChargeBalanceActivity.class).putExtra("charge_type", 1));
+		d.findViewById(R.id.main_tab_home).performClick();
+		final ViewPager modules = (ViewPager) d.findViewById(R.id.homepage_vp);
+		await(() -> modules.getAdapter() != null && modules.getAdapter().getCount() == 2);
+		shadowOf(app()).clearNextStartedActivities();
+		((GridView) modules.getAdapter().instantiateItem(modules, 0)).performItemClick(null, 0, 0);
+		assertEquals(ChongZhiActivity.class, next().getClass());
+		Activity a = next();
+		assertEquals(ChargeBalanceActivity.class, a.getClass());
+		assertEquals(a.getString(R.string.mall_charge_bill), text(a, R.id.balance_title));
 		final ListView packages = (ListView) a.findViewById(R.id.balance_packages_lv);
 		await(() -> packages.getAdapter().getCount() == 3);
-		View row = packages.getAdapter().getView(0, null, packages);
-		assertEquals("100 MB data\nValid this month", text(row, R.id.package_item_name));
-		assertEquals("￥5.00", text(row, R.id.package_item_function));
+		View row = packages.getAdapter().getView(1, null, packages);
+		assertEquals("50 yuan phone bill\nArrives within 2 hours", text(row, R.id.package_item_name));
+		assertEquals("￥49.50", text(row, R.id.package_item_function));
 		packages.performItemClick(null, 2, 2);
 		assertEquals(a.getString(R.string.mall_package_refused), ShadowToast.getTextOfLatestToast());
-		packages.performItemClick(null, 0, 0);
+		packages.performItemClick(null, 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(toast("100 MB data ordered for " + TESTER));
-		assertEquals(0, before.subtract(new BigDecimal("5")).compareTo(balance()));
+		await(toast("50 yuan phone bill ordered for " + TESTER));
+		assertEquals(0, before.subtract(new BigDecimal("49.50")).compareTo(balance()));
 	}
 
 	private Activity dashboard(int tab) {

@@ -1,6 +1,7 @@
 package com.ixronor.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -11,6 +12,7 @@ import android.widget.Toast;
 import com.PririVo.R;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
+import com.oemvideo.activity.ChargeBalanceActivity;
 import com.valrotec.Common;
 
 import java.util.TreeMap;
@@ -20,6 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Recharge of the call balance by recharge card (act=recharge); the title comes from the KEY bundle's NAME.
+ * Given charge_type, it shows that type's top-up packages (ChargeBalanceActivity) instead.
  */
 public class ChongZhiActivity extends Activity implements View.OnClickListener {
 	private EditText mCardEt;
@@ -28,6 +31,11 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getIntent().hasExtra("charge_type")) {
+			startActivity(new Intent(getIntent()).setClass(this, ChargeBalanceActivity.class));
+			finish();
+			return;
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.acitivity_chongzhi);
 		Bundle bundle = getIntent().getBundleExtra("KEY");

@@ -435,6 +435,7 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
         btn12.setOnClickListener(this);
         btn12.setOnLongClickListener(this);
         dialandcontacts_control.setOnClickListener(this);
+        mother_view.findViewById(R.id.btn_dial_delete).setOnClickListener(this);
         mother_view.findViewById(R.id.function_copy).setOnClickListener(this);
     }
 
@@ -526,6 +527,7 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
             break;
 
         case R.id.btn_dial_delete:
+            mobile_area.setText("");
             clearChanges();
             break;
 
