@@ -1,7 +1,9 @@
 package com.valrotec;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,8 +58,8 @@ public class BrowserActivity extends Activity {
 		mpProgressBar = (ProgressBar) findViewById(R.id.progressBar11);
 		mBack = (ImageButton) findViewById(R.id.btn_back);
 
-		// This client returns false for every link, so links load inside this WebView instead of
-		// an outside browser.
+		// This client returns false for every link but tbopen ones, so links load inside this
+		// WebView instead of an outside browser; a tbopen link goes to the app that handles it.
 		myWebView.setWebViewClient(new MyWebViewClient());
 		myWebView.setWebChromeClient(new MyWebChromeClient());
 		// 设置可以支持缩放
@@ -113,8 +115,13 @@ public class BrowserActivity extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (!url.startsWith("tbopen://")) {
 				mpProgressBar.setVisibility(View.VISIBLE);
+				return false;
 			}
-			return false;
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+			}
+			return true;
 		}
 
 	}

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -201,13 +202,15 @@ public class VIVOApplication extends Application {
 
         @Override
         public int compare(KaguPhones o1, KaguPhones o2) {
-            // Only the first character of each pinyin is compared, upper-cased. "@" on the left or
-            // "#" on the right sorts o1 later, and that check wins over the "#"/"@" check below.
-            // Null or empty pinyin throws and falls back to 1.
+            // Only the first character of each pinyin is compared, upper-cased. The same first
+            // character is a tie; otherwise "@" on the left or "#" on the right sorts o1 later, and
+            // that check wins over the "#"/"@" check below. Null or empty pinyin throws and sorts last.
             int result = 1;
 
             try {
-                if (o1.getPinYin().subSequence(0, 1).toString().toUpperCase().equals("@")
+                if (o1.getPinYin().substring(0, 1).equalsIgnoreCase(o2.getPinYin().substring(0, 1))) {
+                    result = 0;
+                } else if (o1.getPinYin().subSequence(0, 1).toString().toUpperCase().equals("@")
                         || o2.getPinYin().subSequence(0, 1).toString().toUpperCase().equals("#")) {
                     result = 1;
                 } else if (o1.getPinYin().subSequence(0, 1).toString().toUpperCase().equals("#")
@@ -220,7 +223,7 @@ public class VIVOApplication extends Application {
                             compareTo(o2.getPinYin().subSequence(0, 1).toString().toUpperCase());
                 }
             } catch (Exception e) {
-                result = 1;
+                result = (TextUtils.isEmpty(o1.getPinYin()) ? 1 : 0) - (TextUtils.isEmpty(o2.getPinYin()) ? 1 : 0);
             }
 
             return result;
@@ -275,6 +278,7 @@ public class VIVOApplication extends Application {
         getMacAddress();
         mContext = this;
         mHandler = new Handler();
+        asyncQuery = new AsyncQueryHandler(getContentResolver()) {};
         gson = new Gson();
         //初始化联系人数据库
         initDataBase();
@@ -286,8 +290,8 @@ public class VIVOApplication extends Application {
             // Cached contacts and call logs are loaded first so the lists have data before the
             // background refresh finishes. An exception skips the remaining assignments and leaves
             // earlier ones in place.
-            String st = sharedPreferences.getString(CALLLOGKEY, "");
-            String at = sharedPreferences.getString(ALLCONTACTS, "");
+            String st = sharedPreferences.getString(CALLLOGKEY, "[]");
+            String at = sharedPreferences.getString(ALLCONTACTS, "[]");
             contactNameList = mDaoSession.getKaguPhonesDao().loadAll();
             callLogData = gson.fromJson(st, new TypeToken<List<CallLogData>>() {
             }.getType());

@@ -67,8 +67,8 @@ public class VIVOLauncherActivity extends Activity{
 		
 		MPermissions.requestPermissions(VIVOLauncherActivity.this, 0, Manifest.permission.READ_CONTACTS , Manifest.permission.WRITE_CONTACTS,Manifest.permission.READ_CALL_LOG,Manifest.permission.WRITE_CALL_LOG);
 		initView();
-		// Navigation depends on this request. Both the failure callback and a non-1 code still
-		// reach initAdetViews, which schedules the move to the next screen.
+		// Navigation depends on this request. The failure callback, a non-1 code and an answer not in
+		// the expected form all still reach initAdetViews, which schedules the move to the next screen.
 		getAdert();
 		
 		getSystext();
@@ -211,7 +211,7 @@ public class VIVOLauncherActivity extends Activity{
 			      		JSONObject obj = new JSONObject (info.result); 
 			      		
 			      		// A code of 1 means success. Every data entry must then carry an "img"
-			      		// string, or the whole list is dropped by the catch.
+			      		// string; the catch keeps the entries before one without it and moves on.
 			      		if(obj.getInt("code")==1){
 			      			JSONArray mJsonArray= obj.getJSONArray("data");
 			      			for(int i=0;i<mJsonArray.length();i++){
@@ -227,6 +227,7 @@ public class VIVOLauncherActivity extends Activity{
 			              }
 						} catch (Exception e) {
 							e.printStackTrace();
+							initAdetViews();
 						}
 
 			    }
@@ -291,6 +292,7 @@ public class VIVOLauncherActivity extends Activity{
 			if (count > 0) {
 				result = true;
 			}
+			c.close();
 		}
 		return result;
 	}
@@ -310,10 +312,9 @@ public class VIVOLauncherActivity extends Activity{
 
 			shortcut.putExtra("duplicate", false); // 不允许重复创建
 
-			// Rebuilds this activity's full class name from the package plus the local class name,
-			// e.g. "a.b" and "VIVOLauncherActivity" give "a.b.VIVOLauncherActivity".
+			// This activity's full class name, which need not start with the package name.
 			ComponentName comp = new ComponentName(this.getPackageName(), this
-					.getPackageName() + "." + this.getLocalClassName());
+					.getClass().getName());
 
 			// 指明点击快捷方式后启动那个程序
 			shortcut.putExtra(

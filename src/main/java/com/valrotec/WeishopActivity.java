@@ -99,7 +99,7 @@ public class WeishopActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first walks the page history. Once the history runs out, a second press within 3000
-		// ms finishes the VIVOActivity instance. The first press only shows the tip and records
+		// ms finishes the dashboard and this screen. The first press only shows the tip and records
 		// the time.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && myWebView.canGoBack()) {
 			myWebView.goBack();
@@ -107,10 +107,13 @@ public class WeishopActivity extends Activity {
 		} else if((keyCode == KeyEvent.KEYCODE_BACK) && !myWebView.canGoBack()){
 			if(mLastSystime!= 0 && System.currentTimeMillis() - mLastSystime <= 3000) {
 				if(System.currentTimeMillis() - mLastSystime <= 3000){
-					DashBoardActivityNew.getInstant().finish();
+					if(DashBoardActivityNew.getInstant() != null) {
+						DashBoardActivityNew.getInstant().finish();
+					}
+					finish();
 				}
 			} else {
-				Toast.makeText(this, R.string.exit_tip, 3000).show();
+				Toast.makeText(this, R.string.exit_tip, Toast.LENGTH_LONG).show();
 				mLastSystime = System.currentTimeMillis();
 			}
 			return true;

@@ -65,6 +65,17 @@ public class HttpApiTest extends AppTest {
 	}
 
 	@Test
+	public void successAnswerNotInTheCodedFormReachesOnFailure() throws Exception {
+		Common.getUserInfo(app());
+		HttpClient.BASE_URL += "/page";
+		final Got<CommonResult> got = new Got<CommonResult>();
+		HttpRequestImpl.register("13800000001", "123456", got);
+		await(() -> got.failure != null);
+		assertTrue(got.failure, got.failure.startsWith("<html>"));
+		Common.getUserInfo(app());
+	}
+
+	@Test
 	public void weChatSignInCallsReachTheSignInStandIn() throws Exception {
 		Common.getUserInfo(app());
 		HttpClient.APP_CODE = "authcode7";

@@ -154,6 +154,10 @@ public class MineTest extends AppTest {
 		dash.pause().resume();
 		final View mv = v;
 		await(() -> text(mv, R.id.tv_balance).equals("25.5 yuan"));
+		// an answer that comes after the screen is gone is still kept
+		Common.balance = "";
+		dash.pause().resume().pause().stop().destroy();
+		await(() -> Common.balance.startsWith("25.5"));
 	}
 
 	@Test
@@ -327,6 +331,7 @@ public class MineTest extends AppTest {
 		assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
 		shop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(dash.get().isFinishing());
+		assertTrue(shop.isFinishing());
 	}
 
 	@Test
@@ -384,5 +389,16 @@ public class MineTest extends AppTest {
 		final com.ixronor.scrollad.AbSlidingPlayView ads = (com.ixronor.scrollad.AbSlidingPlayView) v.findViewById(R.id.mine_ad_playview);
 		await(() -> ads.getViewPager().getAdapter().getCount() == 2);
 		assertEquals(BASE + "page/site", click(v, R.id.btn_office_url).getStringExtra("url"));
+		await(() -> ads.getViewPager().getChildCount() > 0);
+		ads.getViewPager().getChildAt(0).performClick(); // its first ad has no url: nothing opens
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		// a balance answer that comes after the tab has left its screen is still kept
+		host.getSupportFragmentManager().beginTransaction().remove(f).commit();
+		await(() -> !f.isAdded());
+		Common.balance = "";
+		java.lang.reflect.Method ask = JiuHongTangMineFragment.class.getDeclaredMethod("getBalance");
+		ask.setAccessible(true);
+		ask.invoke(f);
+		await(() -> Common.balance.startsWith("25.5"));
 	}
 }

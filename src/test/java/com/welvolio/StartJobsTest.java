@@ -90,6 +90,23 @@ public class StartJobsTest extends AppTest {
 		assertEquals("Welcome! Calls are 0.10 yuan a minute this month.", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void splashMovesOnAfterAnAnswerNotInTheAdFormAndItsShortcutOpensIt() throws Exception {
+		app().getSharedPreferences("userinfo", 0).edit().putString("ADVERTISEURL", "http://localhost:8080/page/x").commit();
+		try {
+			final Activity launcher = Robolectric.buildActivity(VIVOLauncherActivity.class).setup().get();
+			await(() -> launcher.isFinishing());
+		} finally {
+			Common.ADVERTISEURL = app().getString(R.string.server_url);
+		}
+		Intent shortcut = null;
+		for (Intent i : shadowOf(app()).getBroadcastIntents()) {
+			shortcut = "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction()) ? i : shortcut;
+		}
+		Intent open = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertEquals(VIVOLauncherActivity.class.getName(), open.getComponent().getClassName());
+	}
+
 	private Activity submit(String number, String password) {
 		Common.getUserInfo(app());
 		Activity a = Robolectric.buildActivity(BangDingActivity.class).setup().get();
@@ -297,5 +314,30 @@ public class StartJobsTest extends AppTest {
 		}
 		assertEquals(Arrays.asList("#y", "lu", "li", "wang", "zhang", "@x"), sorted);
 		assertEquals(1, app().new PinyinComparator().compare(contact(null), contact("a")));
+		// the same symbol, or no pinyin on both sides, is a tie; no pinyin sorts last both ways round
+		assertEquals(0, app().new PinyinComparator().compare(contact("@x"), contact("@y")));
+		assertEquals(0, app().new PinyinComparator().compare(contact(""), contact(null)));
+		assertEquals(-1, app().new PinyinComparator().compare(contact("a"), contact(null)));
+	}
+
+	/** The app on its first start: its lists as they stand before the start's load sets them. */
+	public static class FirstStartApp extends VIVOApplication {
+		static List<Object> lists;
+
+		@Override
+		public void onCreate() {
+			synchronized (com.valrotec.utils.NumberAddressDBUtils.class) { // the load sets the lists only after taking this
+				super.onCreate();
+				lists = Arrays.asList(getContactList(), getCallLogData());
+			}
+		}
+	}
+
+	@Test
+	@Config(application = FirstStartApp.class)
+	public void firstStartListsAreEmptyNotMissingAndAContactsQueryCanStart() {
+		assertEquals("[[], []]", String.valueOf(FirstStartApp.lists));
+		app().startQueryContacts(0);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 	}
 }

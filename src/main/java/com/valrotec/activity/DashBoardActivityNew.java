@@ -154,6 +154,11 @@ public class DashBoardActivityNew extends FragmentActivity implements View.OnCli
                             "application/vnd.android.package-archive");
                     startActivity(intent);
                 } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(DashBoardActivityNew.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     pds.dismiss();
                 }
@@ -223,6 +228,8 @@ public class DashBoardActivityNew extends FragmentActivity implements View.OnCli
                         while ((len = is.read(buf)) != -1) {
                             out.write(buf, 0, len);
                         }
+                        is.close();
+                        conn.disconnect();
                         responseXml = out.toString("UTF-8");
                         Log.e("\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd=", responseXml);
                         out.close();

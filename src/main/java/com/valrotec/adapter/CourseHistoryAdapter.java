@@ -3,7 +3,6 @@ package com.valrotec.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,9 +72,8 @@ public class CourseHistoryAdapter extends BaseAdapter{
 				holder.course_sn = (TextView) convertView.findViewById(R.id.course_sn);
 				holder.course_price = (TextView) convertView.findViewById(R.id.course_price);
 				holder.course_old_price = (TextView) convertView.findViewById(R.id.course_old_price);
-				// Done only when the view is first inflated. setFlags replaces the paint's whole
-				// flag set rather than adding to it.
-				holder.course_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// Done only when the view is first inflated; the paint's other flags stay.
+				holder.course_old_price.getPaint().setStrikeThruText(true);
 				convertView.setTag(holder);
 			}else {
 				holder = (Holder) convertView.getTag();

@@ -3,7 +3,6 @@ package com.valrotec.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Paint;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -78,7 +77,7 @@ public class CourseListAdapter extends BaseAdapter{
 				holder.course_old_price = (TextView) convertView.findViewById(R.id.course_old_price);
 				// Strike-through on the old price is set once per inflated view and stays when the
 				// view is recycled.
-				holder.course_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.course_old_price.getPaint().setStrikeThruText(true);
 				holder.course_remaining = (TextView) convertView.findViewById(R.id.course_remaining);
 				convertView.setTag(holder);
 			}else {

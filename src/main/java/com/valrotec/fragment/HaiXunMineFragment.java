@@ -254,7 +254,7 @@ public class HaiXunMineFragment extends Fragment implements View.OnClickListener
     				new RequestCallBack<String>() {
     				@Override
     				public void onFailure(HttpException error, String msg) {
-    					Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+    					Toast.makeText(mTvBalance.getContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
     				} 
     				@Override
     				public void onSuccess(ResponseInfo<String> info) {
@@ -269,10 +269,10 @@ public class HaiXunMineFragment extends Fragment implements View.OnClickListener
 								Common.balance = mBalance;
 								String valid_time = String.valueOf(model.getData().getValid_time());
 								Common.valid_time = valid_time;
-								mTvValideDate.setText(HaiXunMineFragment.this.getResources().getString(R.string.valid_until)+valid_time);
-								mTvBalance.setText(mBalance+HaiXunMineFragment.this.getResources().getString(R.string.yuan));
+								mTvValideDate.setText(mTvValideDate.getResources().getString(R.string.valid_until)+valid_time);
+								mTvBalance.setText(mBalance+mTvBalance.getResources().getString(R.string.yuan));
 							}else{
-								Toast.makeText(HaiXunMineFragment.this.getActivity(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
+								Toast.makeText(mTvBalance.getContext(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -835,7 +835,7 @@ public class HaiXunMineFragment extends Fragment implements View.OnClickListener
 	public void onClick(int position) {
 		
 		String url = this.ad_list.get(position).getUrl();
-		if (url.equals("")) {
+		if (TextUtils.isEmpty(url)) {
 			return;
 		}
 		Intent intent = new Intent(this.getActivity(), BrowserActivity.class);

@@ -271,7 +271,7 @@ public class JiuHongTangMineFragment extends Fragment implements
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(getActivity(), R.string.network_error,
+						Toast.makeText(mTvBalance.getContext(), R.string.network_error,
 								Toast.LENGTH_SHORT).show();
 					}
 
@@ -297,16 +297,16 @@ public class JiuHongTangMineFragment extends Fragment implements
 								String valid_time = String.valueOf(model
 										.getData().getValid_time());
 								Common.valid_time = valid_time;
-								mTvValideDate.setText(getResources().getString(
+								mTvValideDate.setText(mTvValideDate.getResources().getString(
 										R.string.valid_until)
 										+ valid_time);
 								mTvBalance.setText(mBalance
-										+ getResources().getString(
+										+ mTvBalance.getResources().getString(
 												R.string.yuan));
 
 							} else {
 								// 获取失败
-								Toast.makeText(getActivity(),
+								Toast.makeText(mTvBalance.getContext(),
 										obj.getString("msg"),
 										Toast.LENGTH_SHORT).show();
 							}
@@ -998,7 +998,7 @@ public class JiuHongTangMineFragment extends Fragment implements
 
 		// position indexes ad_list, whose order matches the views added in initAdetViews.
 		String url = ad_list.get(position).getUrl();
-		if (!url.equals("")) {
+		if (!TextUtils.isEmpty(url)) {
 			Intent intent = new Intent(getActivity(), BrowserActivity.class);
 			intent.putExtra("url", url);
 			startActivity(intent);

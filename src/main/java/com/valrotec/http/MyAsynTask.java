@@ -23,7 +23,7 @@ public class MyAsynTask extends AsyncTask<String, Integer, String> {
         this.mNum = num;
         
         String mPhoneNumber = Common.iMyPhoneNumber;
-        String mPasword = "123456";
+        String mPasword = Common.iPassword;
         
         requestParams.put("mobile", mPhoneNumber);
         requestParams.put("password", mPasword);

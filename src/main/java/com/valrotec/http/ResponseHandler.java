@@ -64,6 +64,7 @@ public class ResponseHandler<T> extends AsyncHttpResponseHandler {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mDataArrivedListener.onFailure(e, responseBody != null ? new String(responseBody) : "");
 			}
 		}
 	}

@@ -18,7 +18,6 @@ import com.welvolio.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -120,10 +119,9 @@ public class TwoDimensionActivity extends Activity {
 	 * @return
 	 */
 	private Bitmap getLoacalBitmap(String url) {
-		try {
-			FileInputStream fis = new FileInputStream(url);
+		try (FileInputStream fis = new FileInputStream(url)) {
 			return BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -171,7 +169,7 @@ public class TwoDimensionActivity extends Activity {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
 					.openConnection();
-			conn.setConnectTimeout(0);
+			conn.setConnectTimeout(5000);
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
