@@ -169,7 +169,7 @@ public class TwoDimensionActivity extends Activity {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
 					.openConnection();
-			conn.setConnectTimeout(5000);
+			conn.setConnectTimeout(0);
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
