@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +31,7 @@ import com.ixronor.activity.V3SearchHistoryActivity;
 import com.ixronor.activity.V3SpecialCommdityCategoryActivity;
 import com.ixronor.activity.V3SpecialCommdityDetailActivity;
 import com.ixronor.commonValues.CommonValues;
+import com.ixronor.fragment.V3DiscountMallFragment;
 import com.ixronor.scrollad.AbSlidingPlayView;
 import com.ixronor.ui.SwipeItemLayout;
 import com.ixronor.utils.AppUtils;
@@ -43,6 +46,7 @@ import com.valrotec.activity.DashBoardActivityNew;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +144,41 @@ public class MallTest extends AppTest {
 	}
 
 	@Test
+	public void mallLoadsTheNextPageAfterAFailedOne() throws Exception {
+		Activity a = dashboard(R.id.main_tab_dis);
+		View mall = (View) a.findViewById(R.id.select_scroll).getParent();
+		final GridView goods = (GridView) mall.findViewById(R.id.youhui_commodity_lv);
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) mall.findViewById(R.id.select_scroll);
+		await(() -> goods.getAdapter().getCount() == 6);
+		// the network fails, then an answer without goods comes (a wrong key)
+		CommonValues.BASEURL = "http://localhost:1/";
+		pullUp(pull);
+		await(toast(a.getString(R.string.network_problem)));
+		CommonValues.BASEURL = Common.BASEURL;
+		CommonValues.iKey = "not-the-key";
+		ShadowToast.reset();
+		pullUp(pull);
+		await(toast(a.getString(R.string.network_problem)));
+		CommonValues.iKey = Common.iKey;
+		pullUp(pull);
+		await(() -> goods.getAdapter().getCount() == 10);
+	}
+
+	@Test
+	public void mallClosedBeforeItsAnswerStaysUp() throws Exception {
+		signIn("13800000001");
+		CommonValues.BASEURL = "http://localhost:1/";
+		// the mall is closed before its list fails: no message on the gone screen, no crash
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new V3DiscountMallFragment()).commit();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		final View progress = c.get().findViewById(R.id.commdity_progress_bar_ll);
+		c.pause().stop().destroy();
+		await(() -> progress.getVisibility() == View.GONE);
+		CommonValues.BASEURL = Common.BASEURL;
+	}
+
+	@Test
 	public void categoryListPagesInItsOrderByGetOrPost() throws Exception {
 		signIn("13800000001");
 		// the mall's "Hot" model entry: get, by sales
@@ -212,6 +251,24 @@ public class MallTest extends AppTest {
 		await(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		assertEquals(BASE + "page/coupon4", url(BrowserActivity.class));
 		assertEquals(0, before.subtract(new BigDecimal("5")).compareTo(balance()));
+	}
+
+	@Test
+	public void detailBuyWaitsForTheGoodsAndItsCountdownEndsWithIt() throws Exception {
+		signIn(TESTER);
+		// buy tapped while the goods never came does nothing; a closed countdown stops
+		CommonValues.BASEURL = "http://localhost:1/";
+		click(start(goods("4", 2)), R.id.commdity_detail_buy_tv);
+		CommonValues.BASEURL = Common.BASEURL;
+		ActivityController<?> c = Robolectric.buildActivity(V3SpecialCommdityDetailActivity.class, goods("4", 2).putExtra("order_from", 1)).setup();
+		final TextView second = (TextView) c.get().findViewById(R.id.countdown_second);
+		await(() -> second.length() > 0);
+		c.pause().stop().destroy();
+		await(() -> true);
+		second.setText("");
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", second.getText().toString());
 	}
 
 	@Test
@@ -363,6 +420,17 @@ public class MallTest extends AppTest {
 			return next != null && next.getComponent().getClassName().equals(HorizantalBrowserActivity.class.getName());
 		});
 		assertEquals(0, before.subtract(new BigDecimal("5")).compareTo(balance()));
+	}
+
+	@Test
+	public void mallBrowserOpensOtherSitesOutside() throws Exception {
+		Activity a = start(new Intent(app(), BrowserActivity.class).putExtra("url", BASE + "page/springsale"));
+		WebView web = (WebView) ((ViewGroup) a.findViewById(R.id.webView1)).getChildAt(0);
+		assertTrue(!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BASE + "page/coupon4"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/"));
+		Intent i = nextIntent();
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertEquals("https://example.org/", i.getDataString());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -163,6 +164,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener, A
 
 	@Override
 	protected void onDestroy() { // 退出时释放WebView
+		handler.removeCallbacksAndMessages(null);
 		myWebView.loadUrl("");
 		myWebView.removeAllViews();
 		myWebView.destroy();
@@ -179,6 +181,8 @@ public class BrowserActivity extends Activity implements View.OnClickListener, A
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
 				startActivity(intent);
+			} else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) { //外站链接交给系统浏览器, 不带JS接口
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			} else {
 				ret = super.shouldOverrideUrlLoading(view, url);
 			}
@@ -342,6 +346,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener, A
 								handler.sendEmptyMessage(SET_CHANNEL);
 							}
 							catch (Exception e) {
+								Toast.makeText(BrowserActivity.this, R.string.no_vip_lines, Toast.LENGTH_LONG).show();
 							}
 						}
 

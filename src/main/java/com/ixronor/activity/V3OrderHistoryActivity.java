@@ -162,8 +162,8 @@ public class V3OrderHistoryActivity extends Activity {
                                 String body = response.body();
 
                                 JSONObject jsonObject = new JSONObject(body);
-                                // A missing code or msg field throws JSONException, which is only
-                                // logged, so the progress view stays visible and no toast appears.
+                                // A missing code or msg field throws JSONException, which is
+                                // handled as a failed request: the progress view hides and a toast appears.
                                 String code = jsonObject.getString("code");
                                 String msg = jsonObject.getString("msg");
                                 // Only the exact code "000000" counts as success; any other code
@@ -182,6 +182,7 @@ public class V3OrderHistoryActivity extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onError(response);
                             }
 
                         }

@@ -79,8 +79,9 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 	private int item_type;
 	private int order_from;
 	private int id_2;
-	private long seconds;
-	private int mills;
+	private volatile long seconds;
+	private volatile int mills;
+	private Timer timer;
 	protected CommdityDetailBean commdityBean;
 	private CommdityDetailBean commdityDetailBean; 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,6 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 	
 	// 开始倒计时
 	protected void startCountDown(CommdityDetailBean detail) {
-		Timer timer ;
 		try {
 			// This reads the field commdityDetailBean, not the detail argument. The handler
 			// assigns that field before calling here, so both are the same object.
@@ -103,7 +103,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 			// leaves the countdown unstarted.
 			Date endDate=new Date(Long.valueOf(itemyhj_etime)*1000); 
 			// Integer division truncates to whole seconds. With 3725400 ms left, seconds is 3725.
-			// The value is negative once the end time has passed.
+			// The value is negative once the end time has passed; the timer then stops at 0.
 			seconds = (endDate.getTime()-System.currentTimeMillis()) /1000 ;
 			mills = 9;
 			timer = new Timer();
@@ -112,7 +112,10 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 	                // Views are only touched on the main thread through mHandler. The timer thread
 	                // changes seconds and mills, and the handler reads them when the message runs.
 	                mHandler.sendEmptyMessage(6);  
-	                -- seconds;
+	                if (-- seconds <= 0) {
+	                    seconds = 0;
+	                    timer.cancel(); // 到点停止倒计时
+	                }
 	            }  
 	        };
 			TimerTask mills_task = new TimerTask() {  
@@ -566,6 +569,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 				public void onError(Response<String> response) {
 					super.onError(response);
 					String s = response.body();
+					Toast.makeText(V3SpecialCommdityDetailActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (NoSuchAlgorithmException e) {
@@ -579,7 +583,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 		int vId =  v.getId();
 		if(vId  == R.id.btn_back){
 			finish();
-		}else if(vId  == R.id.commdity_detail_buy_tv){
+		}else if(vId  == R.id.commdity_detail_buy_tv && commdityBean != null){
 			// Agent membership is a substring test on these comma-joined ids. TRADING_FRAME_TYPE
 			// is a static and keeps its earlier value when neither list matches.
 			String hongbao_agents = "6750,6840,9324,6819,9646,9638,9649";
@@ -740,6 +744,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 					public void onError(Response<String> response) {
 						super.onError(response);
 						String s = response.body();
+						Toast.makeText(V3SpecialCommdityDetailActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
 					}
 				});
 			} catch (NoSuchAlgorithmException e) {
@@ -756,11 +761,18 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
         if (packageName == null || "".equals(packageName))
             return false;
         try {
-     	   // GET_UNINSTALLED_PACKAGES also matches apps that were uninstalled but kept their data.
-     	   getPackageManager().getApplicationInfo(packageName,  PackageManager.GET_UNINSTALLED_PACKAGES);
+     	   getPackageManager().getApplicationInfo(packageName, 0);
      	   return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }

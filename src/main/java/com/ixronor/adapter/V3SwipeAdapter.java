@@ -112,7 +112,7 @@ public class V3SwipeAdapter extends BaseAdapter {
         holder.orderNumTv. getPaint().setFakeBoldText(true);
         holder.titleTv.setText("      "+goods.getTitle());
 
-        // Any type other than 1, 2 and 4, including 3 and 5, shows the jd price text and label.
+        // Any type other than 1, 2, 4 and 5, including 3, shows the jd price text and label.
         switch (goodData.getItem_type()){
             case 1:
                 holder.priceTv.setText(res.getString(R.string.tmalllprice)+goods.getItemfee());
@@ -125,6 +125,10 @@ public class V3SwipeAdapter extends BaseAdapter {
             case 4:
                 holder.priceTv.setText(res.getString(R.string.pddprice)+goods.getItemfee());
                 holder.mIvLabel.setBackgroundResource(R.drawable.icon_pdd);
+                break;
+            case 5:
+                holder.priceTv.setText(res.getString(R.string.wph_price)+goods.getItemfee());
+                holder.mIvLabel.setBackgroundResource(R.drawable.icon_wph);
                 break;
             default:
                 holder.priceTv.setText(res.getString(R.string.jdprice)+goods.getItemfee());
@@ -222,8 +226,9 @@ public class V3SwipeAdapter extends BaseAdapter {
 
                         @Override
                         public void onError(Response<String> response) {
-                            // Failures show no message and leave the list as it is.
+                            // Failures show the network message and leave the list as it is.
                             super.onError(response);
+                            Toast.makeText(mContext, R.string.network_problem, Toast.LENGTH_SHORT).show();
 
                             String s = response.body();
 

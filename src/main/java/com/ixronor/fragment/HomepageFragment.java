@@ -76,6 +76,9 @@ public class HomepageFragment extends Fragment implements AbSlidingPlayView.AbOn
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case SET_TOP_AD:
                     initBanner();
@@ -159,6 +162,7 @@ public class HomepageFragment extends Fragment implements AbSlidingPlayView.AbOn
                 homepage_product_sv.removeAllViews();
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         homepage_product_sv.setNavVisibility(false);
     }
@@ -239,6 +243,7 @@ public class HomepageFragment extends Fragment implements AbSlidingPlayView.AbOn
                 homepage_ad_view.removeAllViews();
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -310,7 +315,7 @@ public class HomepageFragment extends Fragment implements AbSlidingPlayView.AbOn
                     if (obj.getInt("code") == 1) {
                         module_adverModel = gson.fromJson(arg0.result, AdverModel.class);
                         handler.sendEmptyMessage(SET_MODULE_AD);
-                    } else
+                    } else if (isAdded())
                         Toast.makeText(getActivity(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
 
                 } catch (JSONException e) {
@@ -347,7 +352,7 @@ public class HomepageFragment extends Fragment implements AbSlidingPlayView.AbOn
                         top_adverModel = gson.fromJson(arg0.result, AdverModel.class);
 
                         handler.sendEmptyMessage(SET_TOP_AD);
-                    } else
+                    } else if (isAdded())
                         Toast.makeText(getActivity(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
 
                 } catch (JSONException e) {
@@ -387,6 +392,7 @@ public class HomepageFragment extends Fragment implements AbSlidingPlayView.AbOn
 
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }

@@ -134,7 +134,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
                         }
 
                         // 是否有系统的分类--分类icon
-                        if (model.size() != 0) {
+                        if (model != null && model.size() != 0) {
                             HorizontalListViewAdapter adapter = new HorizontalListViewAdapter(getActivity(), model);
                             mCategoryGv.setAdapter(adapter);
                         } else {
@@ -142,7 +142,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
                         }
 
                         // 是否有来自后台的分类
-                        if (cate.size() != 0) {
+                        if (cate != null && cate.size() != 0) {
                             HorizontalListViewAdapter cate_adapter = new HorizontalListViewAdapter(getActivity(), cate, 1);
                             youhui_cate_gv.setAdapter(cate_adapter);
                         } else {
@@ -151,7 +151,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
 
                         commdityAdapter.setList(goodsData);// 加入商品
 
-                        if (area.size() != 0 && isAreaAdded == false) {
+                        if (area != null && area.size() != 0 && isAreaAdded == false) {
 
                             // 区域
                             for (CommdityBean.Area the_one : area) {
@@ -318,7 +318,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
                 mode1_child.setOnClickListener(this);
             }
         } catch (Exception e) {
-            Log.e("错误提示", e.getMessage());
+            Log.e("错误提示", e.toString());
         }
 
     }
@@ -358,7 +358,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
 
                                 ad_list = adverModel.getData();
                                 mHandler.sendEmptyMessage(0);
-                            } else {
+                            } else if (isAdded()) {
                                 Toast.makeText(getActivity(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
 
@@ -401,6 +401,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
                                 mHandler.obtainMessage(3, commdityBean).sendToTarget();
                             } catch (Exception e) {
                                 System.out.println("造成的错误=" + e.getMessage());
+                                onError(arg0);
                             }
                         }
 
@@ -409,7 +410,11 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
                             super.onError(response);
                             String s = response.body();
                             progressLl.setVisibility(View.GONE);
-                            Toast.makeText(getActivity(), R.string.network_problem, Toast.LENGTH_SHORT).show();
+                            selectScroll.onRefreshComplete();
+                            current_page--;
+                            if (isAdded()) {
+                                Toast.makeText(getActivity(), R.string.network_problem, Toast.LENGTH_SHORT).show();
+                            }
                         }
 
 
