@@ -181,7 +181,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener, A
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
 				startActivity(intent);
-			} else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) { //外站链接交给系统浏览器, 不带JS接口
+			} else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) { // other sites open outside, away from the JS bridge
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			} else {
 				ret = super.shouldOverrideUrlLoading(view, url);

@@ -294,6 +294,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 					}
 					);
 			show.show();
+			show = null; // the next buy builds its own confirm dialog, not this one
 		}else if (type.equals("hongbao")) {
 			if (hongbao == null) {
 				hongbao = new Dialog (this, R.style.dialogBase);
