@@ -68,8 +68,7 @@ public class CallLogAdapter extends BaseAdapter {
     public View getView(int position, View pConvertView, ViewGroup parent) {
         final CallLogData _CallLogData;
         try {
-            // Any exception while binding this row is caught below, and the method then returns
-            // null.
+            // Any exception while binding this row is thrown on below with the row's position.
             _CallLogData = (CallLogData) (arraylist .get(position));
             Holder _Holder;
             View Result;
@@ -116,6 +115,7 @@ public class CallLogAdapter extends BaseAdapter {
             if (_CallLogData.type == null || _CallLogData.type.equals("")) {
                 _Holder.type.setVisibility(View.GONE);
             } else {
+                _Holder.type.setVisibility(View.VISIBLE);
                 int _CallType = Integer.parseInt(_CallLogData.type);
                 // Missed calls reuse the incoming icon. Other type values leave whatever image the
                 // recycled view already had.
@@ -160,9 +160,8 @@ public class CallLogAdapter extends BaseAdapter {
 
             return Result;
         } catch (Exception ex) {
+            throw new IllegalStateException("call log row " + position, ex);
         }
-
-        return null;
     }
 
     /** 切换至通话记录详情 */
@@ -170,7 +169,7 @@ public class CallLogAdapter extends BaseAdapter {
         // A number equal to the number_private string cannot be opened. A tip is shown instead.
         if (pNumber.equals(mContext.getString(R.string.number_private))) {
             String _TipText = mContext.getString(R.string.app_net_tip1);
-            Toast.makeText(mContext.getApplicationContext(), _TipText, 3000).show();
+            Toast.makeText(mContext.getApplicationContext(), _TipText, Toast.LENGTH_LONG).show();
         } else {
             Intent _Intent = new Intent();
             _Intent.setClass(mContext, CallLogDetail.class);
@@ -185,7 +184,7 @@ public class CallLogAdapter extends BaseAdapter {
     public void switchToContactDetail(String pCallName, String pCallNumber) {
         if (pCallNumber.equals(mContext.getString(R.string.number_private))) {
             String _TipText = mContext.getString(R.string.app_net_tip1);
-            Toast.makeText(mContext, _TipText, 3000).show();
+            Toast.makeText(mContext, _TipText, Toast.LENGTH_LONG).show();
         } else {
             // The contact is passed through static fields on Common, not through Intent extras.
             Common.iCallName = pCallName;
@@ -201,7 +200,7 @@ public class CallLogAdapter extends BaseAdapter {
         // Common.iMyPhoneNumber must be non-null here. An empty value shows the binding prompt and
         // starts no call.
         if (Common.iMyPhoneNumber.length() == 0) {
-            Toast.makeText(mContext, R.string.app_tip_bangding, 3000).show();
+            Toast.makeText(mContext, R.string.app_tip_bangding, Toast.LENGTH_LONG).show();
         } else {
             Intent _Intent = new Intent();
             _Intent.setClass(mContext, CallWaitActivity.class);

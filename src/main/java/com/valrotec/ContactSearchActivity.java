@@ -24,9 +24,9 @@ import com.valrotec.contacts.HanziToPinyin;
 import com.welvolio.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -86,10 +86,8 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
     	}
 
     	// 设置软键盘立即弹出
-    	Timer timer = new Timer();
-    	// The keyboard is shown after a 998 ms delay on the Timer's own thread, not at once in
-    	// onCreate.
-    	timer.schedule(new TimerTask() {     
+    	// The keyboard is shown after a 998 ms delay on the main thread, not at once in onCreate.
+    	metSearchContact.postDelayed(new Runnable() {     
     	    public void run() {          
     	        InputMethodManager inputManager =(InputMethodManager)metSearchContact.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
     	        inputManager.showSoftInput(metSearchContact, 0);  
@@ -109,7 +107,7 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 		// detail screen.
 		if(pCallNumber.equals(getString(R.string.number_private))){
 			String str = getString(R.string.app_net_tip1);
-			Toast.makeText(ContactSearchActivity.this, str, 3000).show();
+			Toast.makeText(ContactSearchActivity.this, str, Toast.LENGTH_LONG).show();
 			return ;
 		}else{
 			// Name and number reach ContactDetail through static fields on Common, not through
@@ -159,13 +157,13 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 				return;
 			}
 			mSearchList.clear();
-			String result_set = "";
+			Set<String> result_set = new HashSet<String>();
 			System.out.println("test point");
 			// 判断输入框中的数据，显示对应数据
 				List<KaguPhones> list = mContactList;
 				
-				// An entry is skipped when a field the check reaches is null, because the
-				// exception is swallowed below.
+				// A null number list or sort key (the service entry has neither) does not match;
+				// other faults skip the entry, as the exception is swallowed below.
 				for (int i = 0; i < list.size(); i++) {
 					try{
 						KaguPhones the_one = list.get(i);
@@ -174,15 +172,14 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 						String pinyin = the_one.getPinYin();
 						String sort_key = the_one.getSort_key();
 						// 如果包含，则符合搜索条件
-						if (display_name.contains(_inputStr) || phone_num_list.contains(_inputStr)
-								|| pinyin.contains(_inputStr) ||sort_key.contains(_inputStr)) {
-							// Duplicates are detected by substring on the "name." string built so
-							// far. For example, after "Li Ming." is stored, a later "Li Ming" and
-							// a later "Li" are both skipped.
+						if (display_name.contains(_inputStr) || (phone_num_list != null && phone_num_list.contains(_inputStr))
+								|| pinyin.contains(_inputStr) || (sort_key != null && sort_key.contains(_inputStr))) {
+							// Duplicates are names already collected. For example, after "Li Ming"
+							// is stored, a later "Li Ming" is skipped but a later "Li" is kept.
 							if(result_set.contains(display_name)){ // 去重
 								continue;
 							}
-							result_set+= (display_name+".");
+							result_set.add(display_name);
 							mSearchList.add(the_one);
 						} else {
 							continue;

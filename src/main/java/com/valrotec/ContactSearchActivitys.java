@@ -25,8 +25,6 @@ import com.welvolio.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -67,8 +65,8 @@ public class ContactSearchActivitys extends Activity implements View.OnClickList
 		mListView = (ListView)findViewById(R.id.contactsView);
 		mListView.setOnItemClickListener(new OnContactItemClickListner());
 		
-		// getContacts below replaces mContactList with the application's list, and the service
-		// entry is then added to that list.
+		// getContacts below replaces mContactList with a copy of the application's list, and the
+		// service entry is then added to that copy, so it stays on this screen.
 		mContactList.clear();
 		getContacts();
 
@@ -82,9 +80,8 @@ public class ContactSearchActivitys extends Activity implements View.OnClickList
     	}
 
     	// 设置软键盘立即弹出
-    	Timer timer = new Timer();
-    	// The keyboard is shown after a 998 ms delay, running on the Timer's thread.
-    	timer.schedule(new TimerTask() {     
+    	// The keyboard is shown after a 998 ms delay, running on the main thread.
+    	metSearchContact.postDelayed(new Runnable() {     
     	    public void run() {          
     	        InputMethodManager inputManager =(InputMethodManager)metSearchContact.getContext()
     	        		.getSystemService(Context.INPUT_METHOD_SERVICE);  
@@ -96,7 +93,7 @@ public class ContactSearchActivitys extends Activity implements View.OnClickList
 	
 	private void getContacts() {
 		VIVOApplication.getInstance();
-		mContactList = VIVOApplication.getContactList();
+		mContactList = new ArrayList<KaguPhones>(VIVOApplication.getContactList());
         System.out.println("Test Point");
 	}
 	
@@ -106,7 +103,7 @@ public class ContactSearchActivitys extends Activity implements View.OnClickList
 		// ContactDetail.
 		if(pCallNumber.equals(getString(R.string.number_private))){
 			String str = getString(R.string.app_net_tip1);
-			Toast.makeText(ContactSearchActivitys.this, str, 3000).show();
+			Toast.makeText(ContactSearchActivitys.this, str, Toast.LENGTH_LONG).show();
 			return ;
 		}else{
 			// Detail data goes through static fields on Common, not Intent extras.
@@ -153,13 +150,14 @@ public class ContactSearchActivitys extends Activity implements View.OnClickList
 			// 判断输入框中的数据，显示对应数据
 				List<KaguPhones> list = mContactList;
 				
-				// Pinyin is checked first, then name, then single number. An entry is dropped when
-				// a field reached in the check is null. There is no de-duplication.
+				// Pinyin is checked first, then name, then single number (or the number list when
+				// there is none). An entry is dropped when a field reached in the check is null.
+				// There is no de-duplication.
 				for (int i = 0; i < list.size(); i++) {
 					try{
 						KaguPhones _KaguPhones = list.get(i);
 						String _DisplayName  = _KaguPhones.getDisplayName();
-						String _PnoneNumber = _KaguPhones.getPhoneNum();
+						String _PnoneNumber = _KaguPhones.getPhoneNum() != null ? _KaguPhones.getPhoneNum() : _KaguPhones.getPhoneNumList();
 						String _PinYin = _KaguPhones.getPinYin();
 						// 如果包含，则符合搜索条件
 						if (_PinYin.contains(_inputStr) || _DisplayName.contains(_inputStr)||_PnoneNumber.contains(_inputStr)) {

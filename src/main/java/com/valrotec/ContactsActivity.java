@@ -142,8 +142,8 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 		/*
 		 * 从新设置 listview 的 adapter ，刷新整个 listview 视图
 		 */
+        setAdapter(mContactNameList);
         if(null!=mContactNameList&&mContactNameList.size()>0){
-            setAdapter(mContactNameList);
             //联系人列表加载之后隐藏加载图不可见。
             mProgressBar.setVisibility(View.GONE);
             Log.e("完成了渲染", "现在时间="+System.currentTimeMillis());
@@ -257,7 +257,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
         // The private-number placeholder only shows a tip and never opens the detail screen.
         if (pCallNumber.equals(this.getString(R.string.number_private))) {
             String tips = this.getString(R.string.app_net_tip1);
-            Toast.makeText(ContactsActivity.this, tips, 3000).show();
+            Toast.makeText(ContactsActivity.this, tips, Toast.LENGTH_LONG).show();
             return;
         }
         // The detail screen reads the name and number from these static fields, so they are set

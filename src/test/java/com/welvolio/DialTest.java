@@ -30,6 +30,7 @@ import com.greendao.CallLogData;
 import com.greendao.KaguPhones;
 import com.ixronor.activity.BrowserActivity;
 import com.ixronor.scrollad.AbSlidingPlayView;
+import com.lzy.okgo.OkGo;
 import com.valrotec.CallLogDetail;
 import com.valrotec.CallWaitActivity;
 import com.valrotec.Common;
@@ -39,6 +40,7 @@ import com.valrotec.ContactSearchActivitys;
 import com.valrotec.ContactsActivity;
 import com.valrotec.VIVOApplication;
 import com.valrotec.activity.DashBoardActivityNew;
+import com.valrotec.adapter.ContactsListAdapter;
 import com.valrotec.adapter.FragmentAdapter;
 import com.valrotec.contacts.MyLetterListView;
 import com.valrotec.fragment.DialAndContactsFragmentBackUp;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /** Jobs 5-11: dial pad, call screen, call log, contacts, contact search, loading, the dial variant. */
@@ -438,12 +441,17 @@ public class DialTest extends AppTest {
 		assertEquals("4006000000", Common.iCallNumber);
 	}
 
-	@Test
-	public void dialVariantWorksWithItsContactsPageAndLetterBar() throws Exception {
-		DashBoardActivityNew a = dashboard("13800000001");
+	/** The dial variant added over the dashboard's content. */
+	private static DialAndContactsFragmentBackUp variant(DashBoardActivityNew a) {
 		DialAndContactsFragmentBackUp variant = new DialAndContactsFragmentBackUp();
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, variant).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
+		return variant;
+	}
+
+	@Test
+	public void dialVariantWorksWithItsContactsPageAndLetterBar() throws Exception {
+		DialAndContactsFragmentBackUp variant = variant(dashboard("13800000001"));
 		shadowOf(Looper.getMainLooper()).idle();
 		View v = variant.getView();
 		final ListView matches = (ListView) v.findViewById(R.id.contact_list);
@@ -464,5 +472,68 @@ public class DialTest extends AppTest {
 		list.performItemClick(row(list, 2), 2, 2);
 		assertEquals(ContactDetail.class.getName(), started().getComponent().getClassName());
 		assertEquals("李四", Common.iCallName);
+	}
+
+	@Test
+	public void contactsRefreshedToNoneShowNoRowsAndLettersFollowANewList() throws Exception {
+		press(dialTab(dashboard("13800000001")).getView(), R.id.popup_key_btn_star);
+		Activity contacts = next();
+		await(() -> sent(VIVOApplication.REFRESHCONTACTS));
+		VIVOApplication.getContactNameList().clear();
+		app().sendBroadcast(new Intent(VIVOApplication.REFRESHCONTACTS));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(0, ((ListView) contacts.findViewById(R.id.contactsView)).getChildCount());
+		ContactsListAdapter adapter = new ContactsListAdapter(app(), new ArrayList<KaguPhones>());
+		adapter.setList(app().getmDaoSession().getKaguPhonesDao().loadAll());
+		assertEquals(Integer.valueOf(3), adapter.getmAlphaIndexer().get("W"));
+	}
+
+	@Test
+	public void searchesFindTheServiceByPinyinNamesInsideOthersAndNumberLists() throws Exception {
+		bind("13800000001");
+		loaded();
+		await(() -> sent(VIVOApplication.REFRESHCONTACTS));
+		shadowOf(app()).clearBroadcastIntents();
+		Host.phone.contact("五", "13500000005");
+		app().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
+		await(() -> sent(VIVOApplication.REFRESHCONTACTS));
+		Activity screen = start(new Intent(app(), ContactSearchActivity.class));
+		assertEquals("Customer service:4006000000", search(screen, "customer"));
+		assertEquals("王五:13512340000 五:13500000005", search(screen, "五"));
+		screen = start(new Intent(app(), ContactSearchActivitys.class));
+		KaguPhones listed = VIVOApplication.getContactList().get(2);
+		listed.setPhoneNum(null);
+		listed.setPhoneNumList("13700000007/15023456789");
+		assertEquals("李四:13700000007", search(screen, "0007"));
+		assertEquals(6, VIVOApplication.getContactList().size());
+	}
+
+	@Test
+	public void balanceAnswersAfterTheDialPadsAreGoneAreDropped() throws Exception {
+		DashBoardActivityNew a = dashboard("13800000002");
+		DialAndContactsFragmentBackUp variant = variant(a);
+		Fragment[] pads = { dialTab(a), variant };
+		for (Fragment pad : pads) {
+			type(pad.getView(), "10");
+			press(pad.getView(), R.id.dialandcontacts_control);
+		}
+		a.getSupportFragmentManager().beginTransaction().remove(pads[0]).remove(variant).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		final boolean[] answered = { false };
+		OkGo.send(true, Common.ADVERTISEURL + "api/oem/query", new HashMap<String, String>(), (body, error) -> answered[0] = true);
+		await(() -> answered[0]);
+	}
+
+	@Test
+	public void callLogShowsAgainAfterTheMallTab() throws Exception {
+		DashBoardActivityNew a = dashboard("13800000001");
+		final ListView first = (ListView) dialTab(a).getView().findViewById(R.id.lv_diallog);
+		await(() -> first.getAdapter() != null);
+		a.adshboard_vp.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		a.adshboard_vp.setCurrentItem(0);
+		final ListView log = (ListView) dialTab(a).getView().findViewById(R.id.lv_diallog);
+		assertTrue(log != first);
+		await(() -> log.getAdapter() != null && log.getAdapter().getCount() == 4);
 	}
 }

@@ -35,9 +35,9 @@ public class ContactsListAdapter extends BaseAdapter {
 		list = pList;
 		inflater = LayoutInflater.from(act);
 		mAlphaIndexer = new HashMap<String, Integer>();
-		// Maps each initial letter to the first position of its run. It is built only from the
-		// list passed here; setList leaves it unchanged. Example: keys "Amy", "Ann", "Bob" give
-		// A→0, B→2. If one letter appears in two separate runs, the later run's position wins.
+		// Maps each initial letter to the first position of its run. It is built from the list
+		// passed here, and setList builds it again for its list. Example: keys "Amy", "Ann", "Bob"
+		// give A→0, B→2. If one letter appears in two separate runs, the later run's position wins.
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				// 把首字母存进去，如有则不存入
@@ -76,6 +76,7 @@ public class ContactsListAdapter extends BaseAdapter {
 
 	public void setList(List<KaguPhones> list) {
 		this.list = list;
+		mAlphaIndexer = new ContactsListAdapter(inflater.getContext(), list).mAlphaIndexer;
 		notifyDataSetChanged();
 	}
 

@@ -54,8 +54,7 @@ public class MatchContactAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		Holder holder = null;
-		// Any exception while binding is swallowed, and getView then returns null instead of a
-		// row.
+		// Any exception while binding is thrown on with the row's position.
 		try {
 			if (convertView == null) {
 
@@ -124,6 +123,7 @@ public class MatchContactAdapter extends BaseAdapter {
 			}
 			view = convertView;
 		} catch (Exception e) {
+			throw new IllegalStateException("match row " + position, e);
 		}
 		return view;
 	}

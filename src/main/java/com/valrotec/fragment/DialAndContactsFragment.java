@@ -121,14 +121,18 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
     /**
      * The Handler is built with no Looper, so it binds to the thread that creates the fragment,
      * and the callbacks run there. Background threads post here: 0 means ads are parsed, 1 means
-     * the call log is loaded, 3 means the match list is filled.
+     * the call log is loaded, 3 means the match list is filled (its obj, when set, is the new
+     * list). Messages that arrive while the fragment is not added are dropped.
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message arg0) {
+            if (!isAdded()) {
+                return false;
+            }
             switch (arg0.what) {
             case 1:
-                if (mCallLogAdapter == null) {
+                if (mCallLogAdapter == null || mDiallogList.getAdapter() == null) {
                     mCallLogAdapter = new CallLogAdapter(callLogData, getActivity());
                     mDiallogList.setAdapter(mCallLogAdapter);
                 } else {
@@ -136,6 +140,9 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
                 }
                 break;
             case 3:
+                if (arg0.obj != null) {
+                    mSearchList = (List<KaguPhones>) arg0.obj;
+                }
                 match_contact_adapter.setList(mSearchList);
                 match_contact_adapter.notifyDataSetChanged();
                 break;
@@ -153,9 +160,9 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
     });
 
     /**
-     * Shows the match list, then refills mSearchList off the main thread with every contact whose
-     * number list contains the typed digits. An empty string matches every contact. A contact
-     * whose fields throw is skipped.
+     * Shows the match list, then collects off the main thread, in a new list that message 3 makes
+     * mSearchList, every contact whose number list contains the typed digits. An empty string
+     * matches every contact. A contact whose fields throw is skipped.
      */
     private void matchCallLog(final String match_string) {
         if (contact_list.getVisibility() != View.VISIBLE) {
@@ -166,18 +173,18 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
 
             public void run() {
                 try {
-                    mSearchList.clear();
+                    List<KaguPhones> found = new ArrayList<KaguPhones>();
                     for (int i = 0; i < mContactList.size(); i++) {
                         try {
                             KaguPhones _KaguPhones = mContactList.get(i);
                             String _PnoneNumber = _KaguPhones.getPhoneNumList();
                             if (_PnoneNumber.contains(match_string)) {
-                                mSearchList.add(_KaguPhones);
+                                found.add(_KaguPhones);
                             }
                         } catch (Exception innerE) {
                         }
                     }
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.obtainMessage(3, found).sendToTarget();
                 } catch (Exception e) {
                     return;
                 }
@@ -229,6 +236,9 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             JSONObject obj = new JSONObject(arg0.result);
                             String msg = obj.getString("data");
@@ -384,7 +394,7 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
 
     /**
      * The "refreshcontacts" broadcast reloads the call log. The receiver is unregistered in
-     * onDestroy.
+     * onDestroyView.
      */
     private void initData() {
         getAdert();
@@ -482,8 +492,8 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(receiver);
     }
 
@@ -680,7 +690,7 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
             break;
 
         case R.id.contact_list:
-            // The position indexes mSearchList, the list this adapter was built on.
+            // The position indexes mSearchList, the list this adapter was last given.
             KaguPhones contact_obj = (KaguPhones) mSearchList.get(arg2);
             mobile_area.setText(contact_obj.getPhoneNum());
             Common.iCallNumber = contact_obj.getPhoneNum();
@@ -781,7 +791,7 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
         // The private-number label cannot be opened. It shows a tip instead of the detail screen.
         if (pCallNumber.equals(getString(R.string.number_private))) {
             String str = getString(R.string.app_net_tip1);
-            Toast.makeText(getActivity(), str, 3000).show();
+            Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
         } else {
             Common.iCallName = pCallName;
             Common.iCallNumber = pCallNumber;

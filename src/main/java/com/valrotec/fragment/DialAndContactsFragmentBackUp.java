@@ -116,13 +116,17 @@ public class DialAndContactsFragmentBackUp extends Fragment implements MyLetterL
 
 	/**
 	 * Runs on the thread that created the fragment, so views are only touched here. 0 = ads
-	 * loaded, 1 = call log loaded, 3 = search matches ready. Returning false lets the Handler's
-	 * own handleMessage run as well.
+	 * loaded, 1 = call log loaded, 3 = search matches ready (in obj, when set). Returning false
+	 * lets the Handler's own handleMessage run as well. Messages that arrive while the fragment
+	 * is not added are dropped.
 	 */
 	private Handler mHandler = new Handler(new Handler.Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (!isAdded()) {
+				return false;
+			}
 			switch (msg.what) {
 			case 0: // 广告列表
 				// The ad area gets the scroll view's height minus the keypad's height. This is
@@ -132,7 +136,7 @@ public class DialAndContactsFragmentBackUp extends Fragment implements MyLetterL
 				setAdScroll();
 				break;
 			case 1:// 通话记录界面数据
-				if (mCallLogAdapter == null) {
+				if (mCallLogAdapter == null || mDiallogList.getAdapter() == null) {
 					mCallLogAdapter = new CallLogAdapter(callLogData, getActivity());
 					mDiallogList.setAdapter(mCallLogAdapter);
 				} else {
@@ -142,6 +146,9 @@ public class DialAndContactsFragmentBackUp extends Fragment implements MyLetterL
 
 			// No break here, so this falls into default, which only breaks.
 			case 3:
+				if (msg.obj != null) {
+					mSearchList = (List<KaguPhones>) msg.obj;
+				}
 				match_contact_adapter.setList(mSearchList);
 				match_contact_adapter.notifyDataSetChanged();
 
@@ -153,9 +160,8 @@ public class DialAndContactsFragmentBackUp extends Fragment implements MyLetterL
 	});
 
 	/**
-	 * Shows the match list at once, then refills mSearchList on a worker thread. mSearchList is
-	 * the same list object given to match_contact_adapter in initView, so the UI sees it only
-	 * after message 3 calls notifyDataSetChanged.
+	 * Shows the match list at once, then fills a new list on a worker thread. Message 3 makes it
+	 * mSearchList and hands it to match_contact_adapter, so the UI sees it only then.
 	 */
 	private void matchCallLog(final String match_string) {
 		if (contact_list.getVisibility() != View.VISIBLE) {
@@ -164,7 +170,7 @@ public class DialAndContactsFragmentBackUp extends Fragment implements MyLetterL
 		Thread thread = new Thread() {
 			public void run() {
 				try {
-					mSearchList.clear();
+					List<KaguPhones> found = new ArrayList<KaguPhones>();
 					for (int i = 0; i < mContactList.size(); i++) {
 						try {
 							KaguPhones kaguPhones = mContactList.get(i);
@@ -173,12 +179,12 @@ public class DialAndContactsFragmentBackUp extends Fragment implements MyLetterL
 							// matches every contact. A contact that throws, for example on a null
 							// number, is skipped.
 							if (phoneNumber.contains(match_string)) {
-								mSearchList.add(kaguPhones);
+								found.add(kaguPhones);
 							}
 						} catch (Exception ex) {
 						}
 					}
-					mHandler.sendEmptyMessage(3);
+					mHandler.obtainMessage(3, found).sendToTarget();
 				} catch (Exception e) {
 
 				}
@@ -263,6 +269,9 @@ public class DialAndContactsFragmentBackUp extends Fragment implements MyLetterL
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (!isAdded()) {
+							return;
+						}
 						JSONObject obj;
 						try {
 							obj = new JSONObject(arg0.result);
@@ -444,7 +453,7 @@ public class DialAndContactsFragmentBackUp extends Fragment implements MyLetterL
 				getCallLog();
 			}
 		};
-		// Registered each time the view is created and unregistered in onDestroy. A
+		// Registered each time the view is created and unregistered in onDestroyView. A
 		// "refreshcontacts" broadcast reloads only the call log.
 		getActivity().registerReceiver(receiver, new IntentFilter("refreshcontacts"));
 
@@ -552,8 +561,8 @@ public class DialAndContactsFragmentBackUp extends Fragment implements MyLetterL
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getActivity().unregisterReceiver(receiver);
 	}
 
@@ -889,7 +898,7 @@ public class DialAndContactsFragmentBackUp extends Fragment implements MyLetterL
 		// A number equal to the private-number string opens nothing and shows a tip instead.
 		if (pCallNumber.equals(getString(R.string.number_private))) {
 			String str = getString(R.string.app_net_tip1);
-			Toast.makeText(getActivity(), str, 3000).show();
+			Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
 		} else {
 			Common.iCallName = pCallName;
 			Common.iCallNumber = pCallNumber;

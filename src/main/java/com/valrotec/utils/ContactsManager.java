@@ -106,7 +106,7 @@ public class ContactsManager {
                         .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                 String contactName = cursor.getString(nameFieldColumnIndex);// 获取联系人姓名
                 String CONTACT_ID = cursor.getString(cursor
-                        .getColumnIndex(""));
+                        .getColumnIndex(ContactsContract.Contacts._ID));
 
                 ArrayList<String> contactPhoneNum = getContactPhoneNum(context, contactName);
 
@@ -189,10 +189,11 @@ public class ContactsManager {
                 String contactName = cursor.getString(nameFieldColumnIndex);// 获取联系人姓名
 
                 cursor.getString(cursor
-                        .getColumnIndex(""));
+                        .getColumnIndex(ContactsContract.Contacts._ID));
 
                 if (contactName != null) {
                     KaguPhones contact = new KaguPhones();
+                    contact.setDisplayName(contactName);
                     contactNames.add(contact);
                 }
 
@@ -222,7 +223,7 @@ public class ContactsManager {
             while (cursor.moveToNext()) {
                 // 取得联系人ID
                 String CONTACT_ID = cursor.getString(cursor
-                        .getColumnIndex(""));
+                        .getColumnIndex(ContactsContract.Contacts._ID));
                 Cursor phone = resolver
                         .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                 null,
@@ -283,6 +284,7 @@ public class ContactsManager {
             location = cursor.getString(0);
         }
         cursor.close();
+        db.close();
 
         return location;
     }
@@ -314,6 +316,9 @@ public class ContactsManager {
         if (nameCursor != null && nameCursor.getCount() > 0) {
             nameCursor.moveToFirst();
             name = nameCursor.getString(0);
+        }
+        if (nameCursor != null) {
+            nameCursor.close();
         }
 
         return name;

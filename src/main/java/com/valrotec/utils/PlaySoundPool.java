@@ -50,7 +50,7 @@ public class PlaySoundPool {
 	}
 	public void play(int sound, int loop) {
 		if (mSoundPool != null) {
-			mSoundPool.play(soundMap.get(sound), streamVolume, streamVolume, 1,0, 1f);
+			mSoundPool.play(soundMap.get(sound), streamVolume, streamVolume, 1, loop, 1f);
 		}
 	}
 }
