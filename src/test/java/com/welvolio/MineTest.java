@@ -19,6 +19,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -154,10 +155,22 @@ public class MineTest extends AppTest {
 		dash.pause().resume();
 		final View mv = v;
 		await(() -> text(mv, R.id.tv_balance).equals("25.5 yuan"));
-		// an answer that comes after the screen is gone is still kept
+		Fragment tab = dash.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.adshboard_vp + ":3");
+		dash.pause().stop().destroy();
+		askedWhenGone(tab, grid(v));
+	}
+
+	/** The tab's balance, user info and list answers that come after it has left its screen are kept, and nothing crashes. */
+	private void askedWhenGone(Fragment tab, final AbsListView shown) throws Exception {
 		Common.balance = "";
-		dash.pause().resume().pause().stop().destroy();
-		await(() -> Common.balance.startsWith("25.5"));
+		Common.iNickName = "";
+		shown.setAdapter(null);
+		for (String name : new String[] { "getBalance", "getUserInfo", "getMineList" }) {
+			java.lang.reflect.Method ask = tab.getClass().getDeclaredMethod(name);
+			ask.setAccessible(true);
+			ask.invoke(tab);
+		}
+		await(() -> Common.balance.startsWith("25.5") && "Li Lei".equals(Common.iNickName) && shown.getAdapter() != null);
 	}
 
 	@Test
@@ -392,13 +405,8 @@ public class MineTest extends AppTest {
 		await(() -> ads.getViewPager().getChildCount() > 0);
 		ads.getViewPager().getChildAt(0).performClick(); // its first ad has no url: nothing opens
 		assertNull(shadowOf(app()).getNextStartedActivity());
-		// a balance answer that comes after the tab has left its screen is still kept
 		host.getSupportFragmentManager().beginTransaction().remove(f).commit();
 		await(() -> !f.isAdded());
-		Common.balance = "";
-		java.lang.reflect.Method ask = JiuHongTangMineFragment.class.getDeclaredMethod("getBalance");
-		ask.setAccessible(true);
-		ask.invoke(f);
-		await(() -> Common.balance.startsWith("25.5"));
+		askedWhenGone(f, list);
 	}
 }

@@ -143,7 +143,7 @@ public class HaiXunMineFragment extends Fragment implements View.OnClickListener
 	   
 	   protected void initGridview(){
 		   gridview_data = new ArrayList<HashMap<String, Object>>();
-		   String[] pic_array = getResources().getStringArray(R.array.homepage_fixed_array);
+		   String[] pic_array = mine_gridview.getResources().getStringArray(R.array.homepage_fixed_array);
 		   int[] drawables = new int[]{
 				   R.drawable.icon_liuliang,
 				   R.drawable.icon_myorder,
@@ -170,7 +170,7 @@ public class HaiXunMineFragment extends Fragment implements View.OnClickListener
 			}
 		}
 		
-		mine_gridview.setAdapter(new MineGridviewAdapter(this.getActivity(), gridview_data));
+		mine_gridview.setAdapter(new MineGridviewAdapter(mine_gridview.getContext(), gridview_data));
 		
 	   }
 	   
@@ -226,9 +226,9 @@ public class HaiXunMineFragment extends Fragment implements View.OnClickListener
 									model = gson.fromJson(info.result, UserInfoMode.class);
 									String url = model.getData().getHead();
 									Common.iNickName= model.getData().getNickname();
-									Common.saveUserInfo(getActivity());
+									Common.saveUserInfo(mTvNumber.getContext());
 									mTvNumber.setText(Common.iNickName);
-									Glide.with(HaiXunMineFragment.this.getActivity()).load(url).into(mBtnUserInfo);
+									Glide.with(mBtnUserInfo.getContext().getApplicationContext()).load(url).into(mBtnUserInfo);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -312,7 +312,7 @@ public class HaiXunMineFragment extends Fragment implements View.OnClickListener
 								mine_list_data = gson.fromJson(info.result, MineListModel.class);
 								mHandler.sendEmptyMessage(GRIDVIEW);
 							}else{
-								Toast.makeText(HaiXunMineFragment.this.getActivity(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
+								Toast.makeText(mine_gridview.getContext(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -509,7 +509,7 @@ public class HaiXunMineFragment extends Fragment implements View.OnClickListener
 								ad_list = adverModel.getData();
 								mHandler.sendEmptyMessage(ADVERTISEMENT);
 							}else{
-								Toast.makeText(HaiXunMineFragment.this.getActivity(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
+								Toast.makeText(mine_ad_playview.getContext(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

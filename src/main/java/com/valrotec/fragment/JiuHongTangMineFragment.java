@@ -223,14 +223,14 @@ public class JiuHongTangMineFragment extends Fragment implements
 						String url = model.getData().getHead();
 						Common.iNickName = model.getData().getNickname();
 						// The nickname is saved to Common before the views show it.
-						Common.saveUserInfo(getActivity());
+						Common.saveUserInfo(mTvNumber.getContext());
 
 						mTvNumber.setText(Common.iNickName);
-						Glide.with(getActivity()).load(url).into(mBtnUserInfo);
+						Glide.with(mBtnUserInfo.getContext().getApplicationContext()).load(url).into(mBtnUserInfo);
 
 					} else {
 						// 获取失败
-						Toast.makeText(getActivity(), obj.getString("msg"),
+						Toast.makeText(mTvNumber.getContext(), obj.getString("msg"),
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
@@ -369,12 +369,12 @@ public class JiuHongTangMineFragment extends Fragment implements
 								// Each response builds a new adapter. mine_list_data is kept so
 								// onItemClick indexes the same list the adapter shows.
 								mine_list_adapter = new MineListAdapter(
-										getActivity(), mine_list_data.getData());
+										mine_listview.getContext(), mine_list_data.getData());
 								mine_listview.setAdapter(mine_list_adapter);
 
 							} else {
 								// 获取失败
-								Toast.makeText(getActivity(),
+								Toast.makeText(mine_listview.getContext(),
 										obj.getString("msg"),
 										Toast.LENGTH_SHORT).show();
 							}
@@ -643,7 +643,7 @@ public class JiuHongTangMineFragment extends Fragment implements
 								mHandler.sendEmptyMessage(1);
 							} else {
 								// 获取失败
-								Toast.makeText(getActivity(),
+								Toast.makeText(mine_ad_playview.getContext(),
 										obj.getString("msg"),
 										Toast.LENGTH_SHORT).show();
 							}
