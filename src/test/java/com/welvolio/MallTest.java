@@ -244,7 +244,8 @@ public class MallTest extends AppTest {
 		await(() -> !text(a, R.id.countdown_hour).equals(""));
 		long shown = Long.parseLong(text(a, R.id.countdown_hour));
 		assertTrue(shown == hours || shown == hours - 1);
-		// agent 7 is found in the hongbao agents' list
+		// the mall's module setting gives the hongbao frame
+		CommonValues.TRADING_FRAME_TYPE = 2;
 		click(a, R.id.commdity_detail_buy_tv);
 		assertEquals("Bonus 5.00 yuan !", text(dialog(), R.id.amount_hint));
 		click(dialog(), R.id.alertdialog_layout_sure_btn);
@@ -325,6 +326,7 @@ public class MallTest extends AppTest {
 	public void exchangeCodesShowTheirAnswer() throws Exception {
 		signIn("13800000002");
 		// 700002, too little balance: its dialog still leads to the coupon
+		CommonValues.TRADING_FRAME_TYPE = 2;
 		Activity a = detail(goods("4", 2));
 		click(a, R.id.commdity_detail_buy_tv);
 		final Dialog hongbao = ShadowDialog.getLatestDialog();

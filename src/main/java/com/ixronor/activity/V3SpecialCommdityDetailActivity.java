@@ -585,13 +585,13 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 		if(vId  == R.id.btn_back){
 			finish();
 		}else if(vId  == R.id.commdity_detail_buy_tv && commdityBean != null){
-			// Agent membership is a substring test on these comma-joined ids. TRADING_FRAME_TYPE
+			// Agent membership is a whole-id test on these comma-joined ids. TRADING_FRAME_TYPE
 			// is a static and keeps its earlier value when neither list matches.
 			String hongbao_agents = "6750,6840,9324,6819,9646,9638,9649";
 			String choose_agents = "7038";
-			if(hongbao_agents.contains(CommonValues.iAgentId)){
+			if(("," + hongbao_agents + ",").contains("," + CommonValues.iAgentId + ",")){
 				CommonValues.TRADING_FRAME_TYPE = 2;
-			}else if(choose_agents.contains(CommonValues.iAgentId)){
+			}else if(("," + choose_agents + ",").contains("," + CommonValues.iAgentId + ",")){
 				CommonValues.TRADING_FRAME_TYPE = 3;
 			}
 			//唯品会
