@@ -58,7 +58,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 5-11: dial pad, call screen, call log, contacts, contact search, loading, the dial variant. */
+/** The dialer: dial pad, call screen, call log, contacts, contact search, loading, the dial variant. */
 @Config(application = DialTest.Host.class)
 public class DialTest extends AppTest {
 

@@ -59,7 +59,7 @@ import java.util.Scanner;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
-/** The discount mall (issue 7, jobs 12 to 19), against the backend stand-in. */
+/** The discount mall, against the backend stand-in. */
 public class MallTest extends AppTest {
 	/** The mall's tester in the backend's data (balance 100), so spending leaves the other users alone. */
 	private static final String TESTER = "13800000007";

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Issue 8: the Mine tab and the account screens it leads to. */
+/** The Mine tab and the account screens it leads to. */
 public class MineTest extends AppTest {
 	private static final String BASE = "http://localhost:8080/";
 	private ActivityController<DashBoardActivityNew> dash;

@@ -42,8 +42,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1-4 of the start: app start, splash, binding, dashboard, welcome guide; and the rules they rest on. */
-public class StartJobsTest extends AppTest {
+/** The start: app start, splash, binding, dashboard, welcome guide; and the rules they rest on. */
+public class StartScreensTest extends AppTest {
 
 	/** The app on a device with contacts, a call log and a SIM. */
 	public static class DeviceApp extends VIVOApplication {
