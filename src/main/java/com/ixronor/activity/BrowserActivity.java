@@ -454,8 +454,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener, A
     	try{
     		String url = channel_list.getData().get(pos).getUrl();
 	        url = url.replace("{0}", myWebView.getUrl());
-			Uri uri = Uri.parse(url);
-			Intent intent=new Intent(Intent.ACTION_VIEW, uri);
+			Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			startActivity(intent);
     	}
     	catch (Exception e){

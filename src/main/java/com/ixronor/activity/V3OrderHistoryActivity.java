@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * 功能：订单记录
  */
 public class V3OrderHistoryActivity extends Activity {
-    private OrderHistoryBean categoryListBean;
+    private OrderHistoryBean orderHistoryBean;
 
     private List<OrderHistoryBean.Data.GoodData> mHistoryList;
 
@@ -83,7 +83,7 @@ public class V3OrderHistoryActivity extends Activity {
              * 跳转商品详情
              */
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(V3OrderHistoryActivity.this, V3SpecialCommdityDetailActivity.class);
 
                 // A null item skips navigation entirely, so the detail page only opens for a real
@@ -171,10 +171,10 @@ public class V3OrderHistoryActivity extends Activity {
                                 if (code.equals("000000")) {
 
                                     Gson gson = new Gson();
-                                    OrderHistoryBean commdityBean = gson.fromJson(body, OrderHistoryBean.class);
+                                    OrderHistoryBean historyBean = gson.fromJson(body, OrderHistoryBean.class);
                                     // The parsed bean is handed to mHandler as what 3, which
                                     // updates the views on the main thread.
-                                    mHandler.obtainMessage(3, commdityBean).sendToTarget();
+                                    mHandler.obtainMessage(3, historyBean).sendToTarget();
 
                                 } else {
                                     Toast.makeText(V3OrderHistoryActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -204,9 +204,9 @@ public class V3OrderHistoryActivity extends Activity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 3:
-                    categoryListBean = (OrderHistoryBean) msg.obj;
+                    orderHistoryBean = (OrderHistoryBean) msg.obj;
 
-                    mHistoryList = categoryListBean.getData().getData();
+                    mHistoryList = orderHistoryBean.getData().getData();
                     swipeAdapter.updateData(mHistoryList);
 
                     // An empty list shows the no-data text; either way the progress view is hidden

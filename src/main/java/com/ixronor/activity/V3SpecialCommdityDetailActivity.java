@@ -350,7 +350,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 				Button cancelBtn = (Button) inflate.findViewById(R.id.alertdialog_layout_cancel_btn);
 				Button sureBtn = (Button) inflate.findViewById(R.id.alertdialog_layout_sure_btn);
 				TextView titleTv = (TextView) inflate.findViewById(R.id.alertdialog_layout_title_tv);
-				TextView view = (TextView) inflate.findViewById(R.id.alertdialog_layout_remark_tv);
+				TextView remarkTv = (TextView) inflate.findViewById(R.id.alertdialog_layout_remark_tv);
 				titleTv.setText(String.format(res.getString(R.string.exchange_confirm_text), discount));
 				cancelBtn.setOnClickListener(
 						new View.OnClickListener() {
@@ -479,10 +479,10 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 		commdity_detail_actual_price = (TextView)findViewById(R.id.commdity_detail_actual_price);
 		//颜色控制
 		SpannableString spannableString = new SpannableString(res.getString(R.string.look_into_detail));
-		// 33 equals Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The first 6 characters of look_into_detail
-		// are gray and the rest red, so the split depends on that string's layout.
-		spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#616161")), 0, 6, 33);
-		spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fff2332c")), 6, spannableString.length(), 33);
+		// The first 6 characters of look_into_detail are gray and the rest red, so the split
+		// depends on that string's layout.
+		spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#616161")), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fff2332c")), 6, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mCommdity_detail_check_detail_tv.setText(spannableString);
 		mCommdity_detail_check_detail_tv.setClickable(false);
 		countdown_hour = (TextView)findViewById(R.id.countdown_hour);
@@ -535,8 +535,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 							// The dialog cannot be cancelled, so its confirm button, which also
 							// finishes the activity, is the only way out.
 							show = new AlertDialog.Builder(V3SpecialCommdityDetailActivity.this,R.style.dialogBase).setView(inflate).setCancelable(false).show();
-							WindowManager m = getWindowManager();
-							Display d = m.getDefaultDisplay();
+							Display d = getWindowManager().getDefaultDisplay();
 							WindowManager.LayoutParams p = show.getWindow().getAttributes();
 							p.height = (int) (d.getHeight()*0.4);
 							p.width = (int) (d.getWidth()*0.8);
@@ -569,7 +568,6 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 				@Override
 				public void onError(Response<String> response) {
 					super.onError(response);
-					String s = response.body();
 					Toast.makeText(V3SpecialCommdityDetailActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -670,9 +668,8 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 			if(checkPackage("com.taobao.taobao")){
 				if(!url.equals("")){
 					Intent intent1 = new Intent();
-					intent1.setAction("android.intent.action.VIEW");    
-					Uri content_url = Uri.parse(url);   
-					intent1.setData(content_url);  
+					intent1.setAction(Intent.ACTION_VIEW);    
+					intent1.setData(Uri.parse(url));  
 					intent1.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
 					startActivity(intent1);
 				}

@@ -52,9 +52,9 @@ public class V3CommdityAdapter extends BaseAdapter {
 		this.width=width;
 		inflater = LayoutInflater.from(context);
 		res = context.getResources();
-		// -1 is MATCH_PARENT, so the params fill the width and take the width argument as height.
+		// The params fill the width and take the width argument as height.
 		// The two-argument constructor leaves p null and width 0.
-		p = new RelativeLayout.LayoutParams(-1, width);
+		p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, width);
 
 	}
 	
@@ -94,61 +94,61 @@ public class V3CommdityAdapter extends BaseAdapter {
 	@SuppressLint("NewApi")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder _Holder;
+		Holder holder;
 		if (convertView == null) {
-			_Holder = new Holder();
+			holder = new Holder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.v3_item_layout, parent, false);
-			_Holder.mIvIcon = (ImageView) convertView.findViewById(R.id.youhui_goodslist_item_icon_iv);
-			_Holder.item_label=(ImageView)convertView.findViewById(R.id.item_label);
-			_Holder.item_pic_frame=(RelativeLayout)convertView.findViewById(R.id.item_pic_frame);
-			_Holder.tvTitle = (TextView) convertView.findViewById(R.id.youhui_goodslist_item_title_tv);
-			_Holder.tvRealPrice = (TextView) convertView.findViewById(R.id.youhui_goodslist_item_teal_price_tv);
-			_Holder.tvDiscount = (TextView) convertView.findViewById(R.id.youhui_goodslist_item_discount_tv);
+			holder.mIvIcon = (ImageView) convertView.findViewById(R.id.youhui_goodslist_item_icon_iv);
+			holder.item_label=(ImageView)convertView.findViewById(R.id.item_label);
+			holder.item_pic_frame=(RelativeLayout)convertView.findViewById(R.id.item_pic_frame);
+			holder.tvTitle = (TextView) convertView.findViewById(R.id.youhui_goodslist_item_title_tv);
+			holder.tvRealPrice = (TextView) convertView.findViewById(R.id.youhui_goodslist_item_teal_price_tv);
+			holder.tvDiscount = (TextView) convertView.findViewById(R.id.youhui_goodslist_item_discount_tv);
 			// setFlags replaces all paint flags. It runs once at inflate, so recycled rows keep
 			// the strike-through.
-			_Holder.tvDiscount.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
-			_Holder.ivBuy = (TextView) convertView.findViewById(R.id.youhui_goodslist_item_buy_iv);
-			convertView.setTag(_Holder);
+			holder.tvDiscount.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.ivBuy = (TextView) convertView.findViewById(R.id.youhui_goodslist_item_buy_iv);
+			convertView.setTag(holder);
 		} else {
-			_Holder = (Holder) convertView.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 		CommdityBean.GoodData goodsData = list.get(position);
-		_Holder.tvTitle.setText("      "+goodsData.getTitle());
+		holder.tvTitle.setText("      "+goodsData.getTitle());
 		BigDecimal b1 = new BigDecimal(goodsData.getItemfee());
 		BigDecimal b2 = new BigDecimal(goodsData.getItemfee2());
 		b1.subtract(b2);
-		_Holder.ivBuy.setText(res.getString(R.string.minus)+goodsData.getItemfee3());
+		holder.ivBuy.setText(res.getString(R.string.minus)+goodsData.getItemfee3());
 		// Placeholder and error share one drawable; ALL caches both the source and the resized
 		// image.
 		Glide.with(mContext.getApplicationContext()).load(goodsData.getItempic()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.commdity_default).error(
-				R.drawable.commdity_default).into(_Holder.mIvIcon);
+				R.drawable.commdity_default).into(holder.mIvIcon);
 		// Types outside 1 to 5 set none of these three views, so a recycled row keeps the previous
 		// item's prices and label. Type 5 also uses its own actual-price text.
 		switch (goodsData.getItem_type()){
 			case 1:
-				_Holder.tvDiscount.setText(res.getString(R.string.tmalllprice)+res.getString(R.string.dollar)+goodsData.getItemfee());
-				_Holder.item_label.setBackgroundResource(R.drawable.icon_tm);
-				_Holder.tvRealPrice.setText(res.getString(R.string.actual_price_with_dot)+res.getString(R.string.dollar)+goodsData.getItemfee2());
+				holder.tvDiscount.setText(res.getString(R.string.tmalllprice)+res.getString(R.string.dollar)+goodsData.getItemfee());
+				holder.item_label.setBackgroundResource(R.drawable.icon_tm);
+				holder.tvRealPrice.setText(res.getString(R.string.actual_price_with_dot)+res.getString(R.string.dollar)+goodsData.getItemfee2());
 				break;
 			case 2:
-				_Holder.tvDiscount.setText(res.getString(R.string.tbprice)+res.getString(R.string.dollar)+goodsData.getItemfee());
-				_Holder.item_label.setBackgroundResource(R.drawable.icon_tb);
-				_Holder.tvRealPrice.setText(res.getString(R.string.actual_price_with_dot)+res.getString(R.string.dollar)+goodsData.getItemfee2());
+				holder.tvDiscount.setText(res.getString(R.string.tbprice)+res.getString(R.string.dollar)+goodsData.getItemfee());
+				holder.item_label.setBackgroundResource(R.drawable.icon_tb);
+				holder.tvRealPrice.setText(res.getString(R.string.actual_price_with_dot)+res.getString(R.string.dollar)+goodsData.getItemfee2());
 				break;
 			case 3:
-				_Holder.tvDiscount.setText(res.getString(R.string.jdprice)+res.getString(R.string.dollar)+goodsData.getItemfee());
-				_Holder.item_label.setBackgroundResource(R.drawable.icon_jd);
-				_Holder.tvRealPrice.setText(res.getString(R.string.actual_price_with_dot)+res.getString(R.string.dollar)+goodsData.getItemfee2());
+				holder.tvDiscount.setText(res.getString(R.string.jdprice)+res.getString(R.string.dollar)+goodsData.getItemfee());
+				holder.item_label.setBackgroundResource(R.drawable.icon_jd);
+				holder.tvRealPrice.setText(res.getString(R.string.actual_price_with_dot)+res.getString(R.string.dollar)+goodsData.getItemfee2());
 				break;
 			case 4:
-				_Holder.tvDiscount.setText(res.getString(R.string.pddprice)+res.getString(R.string.dollar)+goodsData.getItemfee());
-				_Holder.item_label.setBackgroundResource(R.drawable.icon_pdd);
-				_Holder.tvRealPrice.setText(res.getString(R.string.actual_price_with_dot)+res.getString(R.string.dollar)+goodsData.getItemfee2());
+				holder.tvDiscount.setText(res.getString(R.string.pddprice)+res.getString(R.string.dollar)+goodsData.getItemfee());
+				holder.item_label.setBackgroundResource(R.drawable.icon_pdd);
+				holder.tvRealPrice.setText(res.getString(R.string.actual_price_with_dot)+res.getString(R.string.dollar)+goodsData.getItemfee2());
 				break;
 			case 5:
-				_Holder.tvDiscount.setText(res.getString(R.string.wph_price)+res.getString(R.string.dollar)+goodsData.getItemfee());
-				_Holder.item_label.setBackgroundResource(R.drawable.icon_wph);
-				_Holder.tvRealPrice.setText(res.getString(R.string.wph_actual_price)+res.getString(R.string.dollar)+goodsData.getItemfee2());
+				holder.tvDiscount.setText(res.getString(R.string.wph_price)+res.getString(R.string.dollar)+goodsData.getItemfee());
+				holder.item_label.setBackgroundResource(R.drawable.icon_wph);
+				holder.tvRealPrice.setText(res.getString(R.string.wph_actual_price)+res.getString(R.string.dollar)+goodsData.getItemfee2());
 				break;
 		}
 

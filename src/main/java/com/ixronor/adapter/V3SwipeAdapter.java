@@ -40,34 +40,34 @@ import org.json.JSONObject;
 public class V3SwipeAdapter extends BaseAdapter {
 
     private Context mContext;
-    private List<OrderHistoryBean.Data.GoodData> callslogs;
+    private List<OrderHistoryBean.Data.GoodData> orders;
     private Resources res;
 
     /**
      * mContext must be a V3OrderHistoryActivity, because a successful delete casts it to reload
      * the list.
      */
-    public V3SwipeAdapter(Context mContext, List<OrderHistoryBean.Data.GoodData> callslogs) {
+    public V3SwipeAdapter(Context mContext, List<OrderHistoryBean.Data.GoodData> orders) {
         super();
-        this.callslogs = callslogs;
+        this.orders = orders;
         this.mContext = mContext;
         this.res=mContext.getResources();
 
     }
-    public void updateData(List<OrderHistoryBean.Data.GoodData> callslogs){
+    public void updateData(List<OrderHistoryBean.Data.GoodData> orders){
         // Replaces the list reference instead of appending.
-        this.callslogs=callslogs;
+        this.orders=orders;
         this.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return callslogs != null ? callslogs.size() : 0;
+        return orders != null ? orders.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return callslogs.get(position);
+        return orders.get(position);
     }
 
     @Override
@@ -79,32 +79,31 @@ public class V3SwipeAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            // view02 is the delete panel and view01 the row content. The holder reads each from
+            // menuView is the delete panel and contentView the row content. The holder reads each from
             // its own inflated view, then both go inside the SwipeItemLayout, which is what gets
             // tagged and recycled.
-            View view02 = LayoutInflater.from(mContext).inflate(R.layout.test2, parent, false);
-            View view01 = LayoutInflater.from(mContext).inflate(R.layout.v3_order_history_item_layout, parent, false);
+            View menuView = LayoutInflater.from(mContext).inflate(R.layout.test2, parent, false);
+            View contentView = LayoutInflater.from(mContext).inflate(R.layout.v3_order_history_item_layout, parent, false);
             // 初始化holer
             holder = new ViewHolder();
-            holder.touxiangIv = (ImageView) view01.findViewById(R.id.youhui_goodslist_item_icon_iv);
-            holder.orderNumTv= (TextView) view01.findViewById(R.id.order_list_order_num_tv);
-            holder.titleTv= (TextView) view01.findViewById(R.id.youhui_goodslist_item_title_tv);
-            holder.priceTv=(TextView)view01.findViewById(R.id.youhui_goodslist_item_teal_price_tv);
-            holder.discountTv=(TextView)view01.findViewById(R.id.order_list_discount_tv);
-            holder.castTv=(TextView)view01.findViewById(R.id.order_list_cast_tv);
-            holder.timeTv = (TextView) view01.findViewById(R.id.youhui_goodslist_item_discount_tv);
-            holder.deleteIv= (RelativeLayout) view02.findViewById(R.id.log_delete_iv);
-            holder.mIvLabel =(ImageView) view01.findViewById(R.id.youhui_goodslist_item_label_iv);
+            holder.touxiangIv = (ImageView) contentView.findViewById(R.id.youhui_goodslist_item_icon_iv);
+            holder.orderNumTv= (TextView) contentView.findViewById(R.id.order_list_order_num_tv);
+            holder.titleTv= (TextView) contentView.findViewById(R.id.youhui_goodslist_item_title_tv);
+            holder.priceTv=(TextView)contentView.findViewById(R.id.youhui_goodslist_item_teal_price_tv);
+            holder.discountTv=(TextView)contentView.findViewById(R.id.order_list_discount_tv);
+            holder.castTv=(TextView)contentView.findViewById(R.id.order_list_cast_tv);
+            holder.timeTv = (TextView) contentView.findViewById(R.id.youhui_goodslist_item_discount_tv);
+            holder.deleteIv= (RelativeLayout) menuView.findViewById(R.id.log_delete_iv);
+            holder.mIvLabel =(ImageView) contentView.findViewById(R.id.youhui_goodslist_item_label_iv);
 
 
-            convertView = new SwipeItemLayout(view01, view02, null, null);
+            convertView = new SwipeItemLayout(contentView, menuView, null, null);
             // 赋值holer
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final OrderHistoryBean.Data.GoodData goodData = callslogs.get(position);
-        final OrderHistoryBean.Data.GoodData  goodData2 = goodData;
+        final OrderHistoryBean.Data.GoodData goodData = orders.get(position);
         OrderHistoryBean.Data.GoodData.Goods goods = goodData.getGoods();
         Glide.with(mContext.getApplicationContext()).load(goods.getItempic()).centerCrop().placeholder(R.drawable.commdity_default).error(
                 R.drawable.commdity_default).transform(new GlideRoundTransform(mContext.getApplicationContext(),15)).into(holder.touxiangIv);
@@ -141,16 +140,15 @@ public class V3SwipeAdapter extends BaseAdapter {
         BigDecimal cast= b1.subtract(b2);
         holder.discountTv.setText(String.format(res.getString(R.string.already_discounted_amount),cast));
         holder.castTv.setVisibility(View.GONE);
-        // addTime is in seconds. Casting before the multiply keeps it in long, e.g. 2,000,000,000
-        // s becomes 2,000,000,000,000 ms instead of overflowing int.
-        String dateToString = getDateToString((long) goodData.getAddTime() * (long) 1000, "yyyy-MM-dd HH:mm:ss");
+        // addTime is in seconds.
+        String dateToString = getDateToString(goodData.getAddTime() * 1000, "yyyy-MM-dd HH:mm:ss");
         holder.timeTv.setText(String.format(res.getString(R.string.order_time),dateToString));
         // The listener is set on every bind, so a recycled row deletes the order it now shows, not
         // the one it was built for.
         holder.deleteIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                deleteOrder(String.valueOf(goodData2.getId()));
+                deleteOrder(String.valueOf(goodData.getId()));
 
             }
 

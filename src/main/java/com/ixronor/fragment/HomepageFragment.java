@@ -302,18 +302,18 @@ public class HomepageFragment extends Fragment implements AbSlidingPlayView.AbOn
         AppUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, CommonValues.ADVERTISEURL + "/api/agentad/index", params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException exception, String arg1) {
-                System.out.println("************-----------" + arg1);
+            public void onFailure(HttpException exception, String msg) {
+                System.out.println("************-----------" + msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject obj;
                 try {
-                    obj = new JSONObject(arg0.result);
-                    System.out.println(arg0.result);
+                    obj = new JSONObject(responseInfo.result);
+                    System.out.println(responseInfo.result);
                     if (obj.getInt("code") == 1) {
-                        module_adverModel = gson.fromJson(arg0.result, AdverModel.class);
+                        module_adverModel = gson.fromJson(responseInfo.result, AdverModel.class);
                         handler.sendEmptyMessage(SET_MODULE_AD);
                     } else if (isAdded())
                         Toast.makeText(getActivity(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -338,18 +338,18 @@ public class HomepageFragment extends Fragment implements AbSlidingPlayView.AbOn
         AppUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, CommonValues.ADVERTISEURL + "/api/agentad/index", params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException exception, String arg1) {
-                System.out.println("************-----------" + arg1);
+            public void onFailure(HttpException exception, String msg) {
+                System.out.println("************-----------" + msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject obj;
                 try {
-                    obj = new JSONObject(arg0.result);
-                    System.out.println(arg0.result);
+                    obj = new JSONObject(responseInfo.result);
+                    System.out.println(responseInfo.result);
                     if (obj.getInt("code") == 1) {
-                        top_adverModel = gson.fromJson(arg0.result, AdverModel.class);
+                        top_adverModel = gson.fromJson(responseInfo.result, AdverModel.class);
 
                         handler.sendEmptyMessage(SET_TOP_AD);
                     } else if (isAdded())

@@ -114,9 +114,9 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
     private Handler mHandler = new Handler(new Handler.Callback() {
 
         @Override
-        public boolean handleMessage(Message arg0) {
+        public boolean handleMessage(Message msg) {
 
-            switch (arg0.what) {
+            switch (msg.what) {
 
                 // 更新广告
                 case 0:
@@ -203,7 +203,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
                 case 4:
 
                     try {
-                        CommdityBean commdityMoreBean = (CommdityBean) arg0.obj;
+                        CommdityBean commdityMoreBean = (CommdityBean) msg.obj;
 
                         if (commdityMoreBean != null) {
                             if (commdityMoreBean.getCode().equals("000000")) {
@@ -298,12 +298,12 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
                 mode1_name.setText(good_data.get(i).getDescribe());
 
                 Glide.with(getActivity())
-                        .load(((CommdityBean.ItemPic) good_data.get(i).getRecommend().get(0)).getItempic()).centerCrop()
+                        .load(good_data.get(i).getRecommend().get(0).getItempic()).centerCrop()
                         .placeholder(R.drawable.commdity_default).error(R.drawable.commdity_default).into(mode1_item_pic);
 
                 if (mode1_item_pic2 != null) {
                     Glide.with(getActivity())
-                            .load(((CommdityBean.ItemPic) good_data.get(i).getRecommend().get(1)).getItempic()).centerCrop()
+                            .load(good_data.get(i).getRecommend().get(1).getItempic()).centerCrop()
                             .placeholder(R.drawable.commdity_default).error(R.drawable.commdity_default)
                             .into(mode1_item_pic2);
 
@@ -344,8 +344,8 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
         http.send(HttpRequest.HttpMethod.POST, CommonValues.ADVERTISEURL + "/api/agentad/index", params,
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
-                        System.out.println("************-----------" + arg1);
+                    public void onFailure(HttpException error, String msg) {
+                        System.out.println("************-----------" + msg);
                     }
 
                     @Override
@@ -383,8 +383,8 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
                     .params("token", token)
                     .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(Response<String> arg0) {
-                            String body = arg0.body();
+                        public void onSuccess(Response<String> response) {
+                            String body = response.body();
 
                             try {
                                 commdityBean = gson.fromJson(body, CommdityBean.class);
@@ -401,7 +401,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
                                 mHandler.obtainMessage(3, commdityBean).sendToTarget();
                             } catch (Exception e) {
                                 System.out.println("造成的错误=" + e.getMessage());
-                                onError(arg0);
+                                onError(response);
                             }
                         }
 
@@ -490,8 +490,8 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
 
             case R.id.mall_to_search:
                 Intent intent = new Intent(getActivity(), V3SearchHistoryActivity.class);
@@ -499,7 +499,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
                 break;
 
             default:
-                CommdityBean.Area.AreaGoodData item = (CommdityBean.Area.AreaGoodData) arg0.getTag();
+                CommdityBean.Area.AreaGoodData item = (CommdityBean.Area.AreaGoodData) view.getTag();
                 Intent category_intent = new Intent(getActivity(), V3SpecialCommdityCategoryActivity.class);
                 category_intent.putExtra("url", item.getUrl());
                 category_intent.putExtra("method", item.getMethod());
@@ -511,12 +511,12 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         System.out.println("点击了");
-        switch (arg0.getId()) {
+        switch (parent.getId()) {
             case R.id.youhui_commodity_lv:
                 Intent intent = new Intent(getActivity(), V3SpecialCommdityDetailActivity.class);
-                CommdityBean.GoodData goodsData = (CommdityBean.GoodData) commdityAdapter.getItem(arg2);
+                CommdityBean.GoodData goodsData = (CommdityBean.GoodData) commdityAdapter.getItem(position);
                 if (goodsData != null) {
                     intent.putExtra("id", goodsData.getId());
                     intent.putExtra("item_type", goodsData.getItem_type());
@@ -528,7 +528,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
             // 京东优惠
             case R.id.youhui_category_gv:
                 Intent category_intent = new Intent(getActivity(), V3SpecialCommdityCategoryActivity.class);
-                CommdityBean.Data.Model model2 = model.get(arg2);
+                CommdityBean.Data.Model model2 = model.get(position);
                 category_intent.putExtra("url", model2.getUrl());
                 category_intent.putExtra("method", model2.getMethod());
                 category_intent.putExtra("order_type", model2.getFlag());
@@ -549,7 +549,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
                 System.out.println("点击了");
                 try {
                     category_intent = new Intent(getActivity(), V3SpecialCommdityCategoryActivity.class);
-                    CommdityBean.Catergory the_one = cate.get(arg2);
+                    CommdityBean.Catergory the_one = cate.get(position);
                     category_intent.putExtra("url", "api/v4/allarea");
                     category_intent.putExtra("method", "get");
                     category_intent.putExtra("cate_id", the_one.getId());
