@@ -69,9 +69,8 @@ public class CallLogAdapter extends BaseAdapter {
         final CallLogData _CallLogData;
         try {
             // Any exception while binding this row is thrown on below with the row's position.
-            _CallLogData = (CallLogData) (arraylist .get(position));
+            _CallLogData = arraylist.get(position);
             Holder _Holder;
-            View Result;
             if (pConvertView == null) {
                 _Holder = new Holder();
                 pConvertView = LayoutInflater.from(mContext).inflate(R.layout.latest_list_item, null);
@@ -107,8 +106,7 @@ public class CallLogAdapter extends BaseAdapter {
                 // date must hold epoch milliseconds as digits. The time is shown relative to now
                 // at minute resolution, so a value 150000 ms in the past reads as two minutes ago
                 // in abbreviated form.
-                Long _LongDate = Long.parseLong(_CallLogData.date);
-                _Holder.date.setText(DateUtils.getRelativeTimeSpanString(_LongDate, System.currentTimeMillis(),
+                _Holder.date.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(_CallLogData.date), System.currentTimeMillis(),
                         DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE));            }
 
             // 设置通话类型图标
@@ -139,10 +137,10 @@ public class CallLogAdapter extends BaseAdapter {
             final int inPhone = _CallLogData.In_Phone;
                     // 呼叫按钮
             _Holder.mailButton.setImageResource(R.drawable.contact_21);
-            ImageView mSearchBtn2 =(ImageView) pConvertView.findViewById(R.id.latest_btn_call);
+            ImageView callButton =(ImageView) pConvertView.findViewById(R.id.latest_btn_call);
             // The listener is replaced on every bind, so a recycled row always opens the number it
             // currently shows.
-            mSearchBtn2.setOnClickListener(new View.OnClickListener() {
+            callButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Both branches open the same detail screen. Only the log line differs.
                     if(itemType==0){
@@ -156,9 +154,7 @@ public class CallLogAdapter extends BaseAdapter {
                 }
             });
 
-            Result = pConvertView;
-
-            return Result;
+            return pConvertView;
         } catch (Exception ex) {
             throw new IllegalStateException("call log row " + position, ex);
         }

@@ -131,12 +131,11 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 		
 		ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(pString);
 		StringBuilder sb = new StringBuilder();
-		// Type 2 tokens contribute their target (pinyin). All others keep their source text
+		// Pinyin tokens contribute their target. All others keep their source text
 		// unchanged.
 		if (tokens != null && tokens.size() > 0) {
             for (HanziToPinyin.Token token : tokens) {
-                // 类型 2：拼音
-                if (2 == token.type) {
+                if (HanziToPinyin.Token.PINYIN == token.type) {
                     sb.append(token.target);
                 } else {
                     sb.append(token.source);
@@ -331,7 +330,7 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 	
 	private class OnContactItemClickListner implements AdapterView.OnItemClickListener{
 		@Override
-		public void onItemClick(AdapterView<?> AdapterView, View v, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			Holder _Holder = (Holder)v.getTag();
 			if(_Holder == null || _Holder.tvName == null || _Holder.tvPhoneNumber == null)
 				return;
@@ -340,7 +339,7 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 			_Holder.tvPhoneNumber.getText().toString();
 			// The item comes from the adapter by position. getView has already filled a null phone
 			// number for any row that was shown.
-			KaguPhones kaguPhones = (KaguPhones)mListView.getAdapter().getItem(arg2);
+			KaguPhones kaguPhones = (KaguPhones)mListView.getAdapter().getItem(position);
 			// The event is posted as sticky so the detail screen can still receive it after it
 			// starts and subscribes.
 			EventBus.getDefault().postSticky(new ContactsDetailsMessage("ContactsDetailsActivity", kaguPhones));
@@ -352,7 +351,7 @@ public class ContactSearchActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden before finishing so it does not stay open over the previous
         // screen.

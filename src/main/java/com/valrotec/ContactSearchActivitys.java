@@ -117,7 +117,7 @@ public class ContactSearchActivitys extends Activity implements View.OnClickList
 	}
 	
 	/**
-	 * Returns null for null input. Type 2 tokens add their target and others their source, and the
+	 * Returns null for null input. Pinyin tokens add their target and others their source, and the
 	 * whole result is lower-cased.
 	 */
 	private String getFirstPinYin(String pString){
@@ -128,8 +128,7 @@ public class ContactSearchActivitys extends Activity implements View.OnClickList
 		StringBuilder sb = new StringBuilder();
 		if (tokens != null && tokens.size() > 0) {
             for (HanziToPinyin.Token token : tokens) {
-                // 类型 2：拼音
-                if (2 == token.type) {
+                if (HanziToPinyin.Token.PINYIN == token.type) {
                     sb.append(token.target);
                 } else {
                     sb.append(token.source);
@@ -311,7 +310,7 @@ public class ContactSearchActivitys extends Activity implements View.OnClickList
 		
 		
 		@Override
-		public void onItemClick(AdapterView<?> AdapterView, View v, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			Holder _Holder = (Holder)v.getTag();
 			if(_Holder == null || _Holder.tvName == null || _Holder.tvPhoneNumber == null)
 				return;
@@ -320,7 +319,7 @@ public class ContactSearchActivitys extends Activity implements View.OnClickList
 			_Holder.tvPhoneNumber.getText().toString();
 			// The row's item is looked up by click position. By now a null number has been filled
 			// in by getView.
-			KaguPhones kaguPhones = (KaguPhones)mListView.getAdapter().getItem(arg2);
+			KaguPhones kaguPhones = (KaguPhones)mListView.getAdapter().getItem(position);
 			// The sticky post keeps the event available until the detail screen subscribes.
 			EventBus.getDefault().postSticky(new ContactsDetailsMessage("ContactsDetailsActivity", kaguPhones));
 			if(kaguPhones.getPhoneNum().equals(""))
@@ -331,7 +330,7 @@ public class ContactSearchActivitys extends Activity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is closed through the focused view's window token before the screen
         // finishes.

@@ -151,7 +151,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Builds a lower-cased spelling of the name: type 2 tokens contribute their pinyin target,
+     * Builds a lower-cased spelling of the name: pinyin tokens contribute their target,
      * others their original text. Null input returns null.
      */
     private String getFirstPinYin(String pString) {
@@ -163,8 +163,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
         StringBuilder sb = new StringBuilder();
         if (tokens != null && tokens.size() > 0) {
             for (HanziToPinyin.Token token : tokens) {
-                // 2: 拼音类型的 token
-                if (2 == token.type) {
+                if (HanziToPinyin.Token.PINYIN == token.type) {
                     sb.append(token.target);
                 } else {
                     sb.append(token.source);

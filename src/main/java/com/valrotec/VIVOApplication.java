@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -76,17 +75,16 @@ public class VIVOApplication extends Application {
     }
 
     public List<KaguPhones> queryData(String queryData) {
-        List<KaguPhones> resultPhonesList = mDaoSession.getKaguPhonesDao().queryBuilder().
+        return mDaoSession.getKaguPhonesDao().queryBuilder().
                 where(KaguPhonesDao.Properties.PhoneNumList.like(queryData)).limit(1).build().list();
-        return resultPhonesList;
     }
 
     public static Context getContext() {
         return mContext;
     }
 
-    public static void setContactNameList(ArrayList<KaguPhones> paramArrayList) {
-        contactNameList = paramArrayList;
+    public static void setContactNameList(ArrayList<KaguPhones> list) {
+        contactNameList = list;
     }
 
     public static ArrayList<KaguPhones> getContactList() {
@@ -102,60 +100,59 @@ public class VIVOApplication extends Application {
         return callLogData;
     }
 
-    public static void setCallLogData(ArrayList<CallLogData> paramArrayList) {
-        callLogData = paramArrayList;
+    public static void setCallLogData(ArrayList<CallLogData> list) {
+        callLogData = list;
     }
 
     public static VIVOApplication getInstance() {
         return instance;
     }
 
-    public void startQueryContacts(int paramInt) {
-        // The query runs after paramInt milliseconds, using the six columns below, with rows in
+    public void startQueryContacts(int delayMillis) {
+        // The query runs after delayMillis milliseconds, using the six columns below, with rows in
         // ascending localized sort_key order.
         mHandler.postDelayed(new Runnable() {
             public void run() {
-                String[] arrayOfString = new String[6];
-                arrayOfString[0] = "_id";
-                arrayOfString[1] = "display_name";
-                arrayOfString[2] = "data1";
-                arrayOfString[3] = "sort_key";
-                arrayOfString[4] = "photo_id";
-                arrayOfString[5] = "contact_id";
-                Uri localUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-                asyncQuery.startQuery(0, null, localUri, arrayOfString, null, null, "sort_key COLLATE LOCALIZED asc");
+                String[] projection = new String[6];
+                projection[0] = "_id";
+                projection[1] = "display_name";
+                projection[2] = "data1";
+                projection[3] = "sort_key";
+                projection[4] = "photo_id";
+                projection[5] = "contact_id";
+                asyncQuery.startQuery(0, null, ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, "sort_key COLLATE LOCALIZED asc");
             }
-        }, paramInt);
+        }, delayMillis);
     }
 
     /**
      * 获取全拼
      *
-     * @param paramString
+     * @param pString
      * @return
      */
-    private String getFirstPinYin(String paramString) {
+    private String getFirstPinYin(String pString) {
         String result = null;
-        if (paramString == null) {
+        if (pString == null) {
             result = null;
         } else {
-            // Tokens of type 2 contribute their target text, and all others their source text. The
+            // Pinyin tokens contribute their target text, and all others their source text. The
             // joined result is lower-cased; null input gives null and no tokens gives "".
-            ArrayList<HanziToPinyin.Token> localArrayList = HanziToPinyin.getInstance().get(paramString);
-            StringBuilder localStringBuilder = new StringBuilder();
-            if (localArrayList != null) {
-                if (localArrayList.size() > 0) {
-                    Iterator<HanziToPinyin.Token> iterator = localArrayList.iterator();
+            ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(pString);
+            StringBuilder sb = new StringBuilder();
+            if (tokens != null) {
+                if (tokens.size() > 0) {
+                    Iterator<HanziToPinyin.Token> iterator = tokens.iterator();
                     while (iterator.hasNext()) {
-                        HanziToPinyin.Token localToken = (HanziToPinyin.Token) iterator.next();
-                        if (2 == localToken.type)
-                            localStringBuilder.append(localToken.target);
+                        HanziToPinyin.Token token = iterator.next();
+                        if (HanziToPinyin.Token.PINYIN == token.type)
+                            sb.append(token.target);
                         else
-                            localStringBuilder.append(localToken.source);
+                            sb.append(token.source);
                     }
                 }
             }
-            result = localStringBuilder.toString().toLowerCase();
+            result = sb.toString().toLowerCase();
         }
 
         return result;
@@ -290,13 +287,13 @@ public class VIVOApplication extends Application {
             // Cached contacts and call logs are loaded first so the lists have data before the
             // background refresh finishes. An exception skips the remaining assignments and leaves
             // earlier ones in place.
-            String st = sharedPreferences.getString(CALLLOGKEY, "[]");
-            String at = sharedPreferences.getString(ALLCONTACTS, "[]");
+            String callLogJson = sharedPreferences.getString(CALLLOGKEY, "[]");
+            String allContactsJson = sharedPreferences.getString(ALLCONTACTS, "[]");
             contactNameList = mDaoSession.getKaguPhonesDao().loadAll();
-            callLogData = gson.fromJson(st, new TypeToken<List<CallLogData>>() {
+            callLogData = gson.fromJson(callLogJson, new TypeToken<List<CallLogData>>() {
             }.getType());
             //加载所有的全部联系人集合
-            contactList = gson.fromJson(at, new TypeToken<List<KaguPhones>>() {
+            contactList = gson.fromJson(allContactsJson, new TypeToken<List<KaguPhones>>() {
             }.getType());
             Log.e("完成了初始化", "现在时间=" + System.currentTimeMillis());
         } catch (Exception e) {

@@ -41,12 +41,12 @@ public class ContactsListAdapter extends BaseAdapter {
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				// 把首字母存进去，如有则不存入
-				KaguPhones phone = (KaguPhones) list.get(i);
+				KaguPhones phone = list.get(i);
 				String alpha = getAlpha(phone.getSort_key());
 				if (i == 0) {
 					mAlphaIndexer.put(alpha, i);
 				} else {
-					KaguPhones previousPhone = (KaguPhones) list.get(i - 1);
+					KaguPhones previousPhone = list.get(i - 1);
 					String previousAlpha = getAlpha(previousPhone
 							.getSort_key());
 					if (!alpha.equals(previousAlpha)) {
@@ -124,8 +124,8 @@ public class ContactsListAdapter extends BaseAdapter {
 		boolean Ishow = false;
 		if (position > 0) {
 			KaguPhones previousPhone = (KaguPhones) getItem(position - 1);
-			String preSortKey = getAlpha(previousPhone.getSort_key());
-			if (preSortKey.equals(curAlpha)) {
+			String previousAlpha = getAlpha(previousPhone.getSort_key());
+			if (previousAlpha.equals(curAlpha)) {
 				Ishow = false;
 			} else {
 				Ishow = true;
@@ -179,14 +179,14 @@ public class ContactsListAdapter extends BaseAdapter {
 	 * Returns the upper-cased first character of the trimmed key if it is an ASCII letter, else
 	 * the star string. Null and blank keys also give the star, e.g. " bob" → "B", "9x" → star.
 	 */
-	private String getAlpha(String pAlpha) {
-		if (pAlpha == null) {
+	private String getAlpha(String sortKey) {
+		if (sortKey == null) {
 			return res.getString(R.string.star);
 		}
-		if (pAlpha.trim().length() == 0) {
+		if (sortKey.trim().length() == 0) {
 			return res.getString(R.string.star);
 		}
-		String c = pAlpha.trim().substring(0, 1);
+		String c = sortKey.trim().substring(0, 1);
 		Pattern p = Pattern.compile("^[A-Za-z]+$");
 		if (p.matcher(c).matches()) {
 			return c.toUpperCase();

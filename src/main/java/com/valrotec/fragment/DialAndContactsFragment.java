@@ -126,11 +126,11 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
-        public boolean handleMessage(Message arg0) {
+        public boolean handleMessage(Message msg) {
             if (!isAdded()) {
                 return false;
             }
-            switch (arg0.what) {
+            switch (msg.what) {
             case 1:
                 if (mCallLogAdapter == null || mDiallogList.getAdapter() == null) {
                     mCallLogAdapter = new CallLogAdapter(callLogData, getActivity());
@@ -140,8 +140,8 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
                 }
                 break;
             case 3:
-                if (arg0.obj != null) {
-                    mSearchList = (List<KaguPhones>) arg0.obj;
+                if (msg.obj != null) {
+                    mSearchList = (List<KaguPhones>) msg.obj;
                 }
                 match_contact_adapter.setList(mSearchList);
                 match_contact_adapter.notifyDataSetChanged();
@@ -176,10 +176,10 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
                     List<KaguPhones> found = new ArrayList<KaguPhones>();
                     for (int i = 0; i < mContactList.size(); i++) {
                         try {
-                            KaguPhones _KaguPhones = mContactList.get(i);
-                            String _PnoneNumber = _KaguPhones.getPhoneNumList();
-                            if (_PnoneNumber.contains(match_string)) {
-                                found.add(_KaguPhones);
+                            KaguPhones contact = mContactList.get(i);
+                            String phoneNumbers = contact.getPhoneNumList();
+                            if (phoneNumbers.contains(match_string)) {
+                                found.add(contact);
                             }
                         } catch (Exception innerE) {
                         }
@@ -255,9 +255,9 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
                                 if (Float.parseFloat(mBalance) < 0.5) {
                                     showNotFundsDialog(getResources().getString(R.string.not_funds_tip1), getResources().getString(R.string.not_funds_msg1));
                                 } else {
-                                    Intent _Intent = new Intent();
-                                    _Intent.setClass(getActivity(), CallWaitActivity.class);
-                                    startActivity(_Intent);
+                                    Intent intent = new Intent();
+                                    intent.setClass(getActivity(), CallWaitActivity.class);
+                                    startActivity(intent);
                                 }
 
                             } else {
@@ -334,10 +334,10 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
             scroll_ad_playview.getViewPager().setCurrentItem(1073741823 - 1073741823 % mAdsData.size());
             scroll_ad_playview.removeAllViews();
             for (int i = 0; i < mAdsData.size(); i++) {
-                AdverModel.Data model = mAdsData.get(i);
+                AdverModel.Data ad = mAdsData.get(i);
                 ImageView imageView = new ImageView(getActivity());
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                Glide.with(getActivity()).load(model.getImg()).into(imageView);
+                Glide.with(getActivity()).load(ad.getImg()).into(imageView);
                 scroll_ad_playview.addView(imageView);
             }
             scroll_ad_playview.startPlay();
@@ -524,8 +524,8 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
             break;
 
         case R.id.btn_add_contact:
-            Intent _Intent = new Intent("android.intent.action.INSERT", ContactsContract.Contacts.CONTENT_URI);
-            getActivity().startActivity(_Intent);
+            Intent insertIntent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+            getActivity().startActivity(insertIntent);
             break;
 
         case R.id.contacts_app_line:
@@ -564,9 +564,9 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
             break;
 
         case R.id.popup_key_btn_star:
-            Intent _Intent7 = new Intent();
-            _Intent7.setClass(getActivity(), ContactsActivity.class);
-            startActivity(_Intent7);
+            Intent contactsIntent = new Intent();
+            contactsIntent.setClass(getActivity(), ContactsActivity.class);
+            startActivity(contactsIntent);
             break;
 
         // the hash key deletes the last digit
@@ -603,10 +603,10 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
             if (function_area.getVisibility() != View.VISIBLE) {
                 function_area.setVisibility(View.VISIBLE);
             }
-            String _String = mobile_area.getText().toString();
+            String shownNumber = mobile_area.getText().toString();
             // An empty display means a new number. Resetting the shared Common.iCallNumber keeps a
             // leftover value from being extended.
-            if (_String.equals("")) {
+            if (shownNumber.equals("")) {
                 Common.iCallNumber = "";
             }
             // Digit keys carry their digit as a tag set in initView, and this appends it. The star
@@ -617,10 +617,10 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
             try {
                 // The digit doubles as the sound id. The tone plays only while
                 // Common.iDialerTipSound is 0.
-                int _SoundId = Integer.valueOf((String) btn.getTag());
+                int soundId = Integer.valueOf((String) btn.getTag());
                 if (Common.iDialerTipSound == 0) {
-                    if (_SoundId >= 0) {
-                        mPlaySoundPool.play(_SoundId, 0);
+                    if (soundId >= 0) {
+                        mPlaySoundPool.play(soundId, 0);
                     }
                 }
                 break;
@@ -644,12 +644,12 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
                 try {
                     for (int i = 0; i < mContactList.size(); i++) {
                         try {
-                            KaguPhones _KaguPhones = mContactList.get(i);
-                            String _DisplayName = _KaguPhones.getDisplayName();
-                            String _PnoneNumber = _KaguPhones.getPhoneNumList();
-                            if (_PnoneNumber.contains(phone)) {
-                                if (p.matcher(_DisplayName).find()) {
-                                    Common.iCallName = _DisplayName;
+                            KaguPhones contact = mContactList.get(i);
+                            String name = contact.getDisplayName();
+                            String phoneNumbers = contact.getPhoneNumList();
+                            if (phoneNumbers.contains(phone)) {
+                                if (p.matcher(name).find()) {
+                                    Common.iCallName = name;
                                 }
                             }
                         } catch (Exception innerE) {
@@ -665,13 +665,13 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        switch (arg0.getId()) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        switch (parent.getId()) {
         case R.id.contacts_listview:
             // A contact's numbers are joined by "/", and only the first is shown. An empty list
             // passes "".
-            KaguPhones the_one = mContactList.get(arg2);
-            EventBus.getDefault().postSticky(new ContactsDetailsMessage("ContactsDetailsActivity", mContactList.get(arg2)));
+            KaguPhones the_one = mContactList.get(position);
+            EventBus.getDefault().postSticky(new ContactsDetailsMessage("ContactsDetailsActivity", mContactList.get(position)));
             System.out.println("test poing");
             if (the_one.getPhoneNumList().length() == 0) {
                 switchToDetail(the_one.getDisplayName(), "");
@@ -682,16 +682,16 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
 
         case R.id.lv_diallog:
             // The row's number and name become the shared call target before the balance check.
-            CallLogData _CallLogData = (CallLogData) arg0.getAdapter().getItem(arg2);
-            String number = _CallLogData.number;
-            Common.iCallName = _CallLogData.name;
-            Common.iCallNumber = _CallLogData.number;
+            CallLogData callLog = (CallLogData) parent.getAdapter().getItem(position);
+            String number = callLog.number;
+            Common.iCallName = callLog.name;
+            Common.iCallNumber = callLog.number;
             submitCall();
             break;
 
         case R.id.contact_list:
             // The position indexes mSearchList, the list this adapter was last given.
-            KaguPhones contact_obj = (KaguPhones) mSearchList.get(arg2);
+            KaguPhones contact_obj = mSearchList.get(position);
             mobile_area.setText(contact_obj.getPhoneNum());
             Common.iCallNumber = contact_obj.getPhoneNum();
             contact_list.setVisibility(View.GONE);// 隐藏匹配列表
@@ -722,10 +722,9 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
     }
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Clearing the text resets the dial state the same way the delete key does.
-        String cu = arg0.toString();
-        if (cu.equals("")) {
+        if (s.toString().equals("")) {
             clearChanges();
         }
     }
@@ -743,13 +742,13 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        CallLogData _CallLogData = (CallLogData) arg0.getAdapter().getItem(arg2);
-        String _Number = _CallLogData.number;
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        CallLogData callLog = (CallLogData) parent.getAdapter().getItem(position);
+        String number = callLog.number;
 
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setText(_Number);
-        Toast.makeText(activity, String.format(getString(R.string.number_copied), _Number), Toast.LENGTH_SHORT).show();
+        cm.setText(number);
+        Toast.makeText(activity, String.format(getString(R.string.number_copied), number), Toast.LENGTH_SHORT).show();
 
         // Returning true consumes the long press, so the row's click, which places a call, does
         // not also fire.
@@ -757,8 +756,8 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
     }
 
     @Override
-    public boolean onLongClick(View arg0) {
-        switch (arg0.getId()) {
+    public boolean onLongClick(View view) {
+        switch (view.getId()) {
         case R.id.mobile_area:
             try {
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -790,14 +789,13 @@ public class DialAndContactsFragment extends Fragment implements View.OnLongClic
     public void switchToDetail(String pCallName, String pCallNumber) {
         // The private-number label cannot be opened. It shows a tip instead of the detail screen.
         if (pCallNumber.equals(getString(R.string.number_private))) {
-            String str = getString(R.string.app_net_tip1);
-            Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.app_net_tip1), Toast.LENGTH_LONG).show();
         } else {
             Common.iCallName = pCallName;
             Common.iCallNumber = pCallNumber;
-            Intent _Intent = new Intent();
-            _Intent.setClass(getActivity(), ContactDetail.class);
-            startActivity(_Intent);
+            Intent intent = new Intent();
+            intent.setClass(getActivity(), ContactDetail.class);
+            startActivity(intent);
         }
     }
 }

@@ -373,7 +373,7 @@ public class DialAndContactsFragmentBackUp extends Fragment implements MyLetterL
 		scroll_ad_playview.stopPlay();
 		List<AdverModel.Data> mAdsData = model.getData();
 		if (mAdsData != null && mAdsData.size() > 0) {
-			// Lands on a multiple of the ad count just below 2^30 - 1 (the existing note calls it
+			// Lands on a multiple of the ad count just below 2^30 - 1 (the trailing note calls it
 			// the middle one). With 4 ads, 1073741823 % 4 = 3, so the item is 1073741820. The
 			// range check above keeps the modulus away from zero.
 			scroll_ad_playview.getViewPager().setCurrentItem(1073741823 - 1073741823 % mAdsData.size()); // 最中间的那个
@@ -883,7 +883,7 @@ public class DialAndContactsFragmentBackUp extends Fragment implements MyLetterL
 		try {
 			if (pAlpha != null) {// 先判断字母是否为空
 				if (contacts_adapter.getmAlphaIndexer() != null && contacts_adapter.getmAlphaIndexer().size() > 0) {// 再判断有序列表是否为空
-					Integer sectionPos = (Integer) contacts_adapter.getmAlphaIndexer().get(pAlpha);
+					Integer sectionPos = contacts_adapter.getmAlphaIndexer().get(pAlpha);
 					String index = contacts_adapter.getmSections()[sectionPos];
 					if (sectionPos != null && index != null) {// 再判断有序列表有没有该键
 						contacts_listview.setSelection(sectionPos);
@@ -897,8 +897,7 @@ public class DialAndContactsFragmentBackUp extends Fragment implements MyLetterL
 	public void switchToDetail(String pCallName, String pCallNumber) {
 		// A number equal to the private-number string opens nothing and shows a tip instead.
 		if (pCallNumber.equals(getString(R.string.number_private))) {
-			String str = getString(R.string.app_net_tip1);
-			Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), getString(R.string.app_net_tip1), Toast.LENGTH_LONG).show();
 		} else {
 			Common.iCallName = pCallName;
 			Common.iCallNumber = pCallNumber;

@@ -153,8 +153,7 @@ public class ContactsManager {
 
             for (HanziToPinyin.Token token : tokens) {
 
-                // 2 为拼音类型
-                if (2 == token.type) {
+                if (HanziToPinyin.Token.PINYIN == token.type) {
 
                     sb.append(token.target);
 
