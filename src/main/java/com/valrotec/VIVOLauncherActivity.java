@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Splash screen. It requests ad images (position "4") and a text notice (position "3"). Any ads
- * play in the sliding view. After a delay it opens StartActivity when no phone number is stored,
+ * play in the sliding view. After a delay it opens BangDingActivity when no phone number is stored,
  * otherwise DashBoardActivityNew, and then finishes itself.
  */
 public class VIVOLauncherActivity extends Activity{
@@ -55,7 +55,7 @@ public class VIVOLauncherActivity extends Activity{
 
 	private static final int START_ACTIVITY = 101;
 	
-	private ArrayList<String> mAdertBitmaps = new ArrayList<String>();
+	private ArrayList<String> mAdertUrls = new ArrayList<String>();
 	
 	private boolean isHaveAd = false;
 	
@@ -108,9 +108,9 @@ public class VIVOLauncherActivity extends Activity{
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0,
-							String arg1) {
-						System.out.println("************-----------"+arg1);
+					public void onFailure(HttpException error,
+							String msg) {
+						System.out.println("************-----------"+msg);
 					}
 
 					@Override
@@ -139,7 +139,7 @@ public class VIVOLauncherActivity extends Activity{
 	 * leaving is 3000 ms when ads are showing and 1000 ms otherwise.
 	 */
 	private void initData(){
-		Thread others = new Thread(){
+		Thread shortcutThread = new Thread(){
 
 			@Override
 			public void run() {
@@ -153,7 +153,7 @@ public class VIVOLauncherActivity extends Activity{
 			}
 			
 		};
-	 others.start();
+	 shortcutThread.start();
 	}
 	
 	
@@ -162,16 +162,16 @@ public class VIVOLauncherActivity extends Activity{
 	 * initData reads it to choose the longer delay.
 	 */
 	private void initAdetViews(){
-		if(mAdertBitmaps.size()!=0){
+		if(mAdertUrls.size()!=0){
 			launcherID.setVisibility(View.VISIBLE);
 			// Playback is stopped while pages are added and restarted once they are all in place.
 			launcherID.stopPlay();
-			for(int i=0;i<mAdertBitmaps.size();i++){
+			for(int i=0;i<mAdertUrls.size();i++){
 				ImageView view = new ImageView(this);
 				view.setScaleType(ImageView.ScaleType.FIT_XY);
 				// With the application context, Glide ties the load to the application lifecycle
 				// rather than to this activity.
-				Glide.with(this.getApplicationContext()).load(mAdertBitmaps.get(i)).into(view);
+				Glide.with(this.getApplicationContext()).load(mAdertUrls.get(i)).into(view);
 				launcherID.addView(view);
 			}
 			launcherID.startPlay();
@@ -201,8 +201,8 @@ public class VIVOLauncherActivity extends Activity{
 				  params,
 			  new RequestCallBack<String>() {
 			    @Override
-			    public void onFailure(HttpException arg0, String arg1) {
-			    	System.out.println("************-----------"+arg1);
+			    public void onFailure(HttpException error, String msg) {
+			    	System.out.println("************-----------"+msg);
 			    	initAdetViews();
 			      }
 			    @Override
@@ -216,7 +216,7 @@ public class VIVOLauncherActivity extends Activity{
 			      			JSONArray mJsonArray= obj.getJSONArray("data");
 			      			for(int i=0;i<mJsonArray.length();i++){
 			      				JSONObject mObject = mJsonArray.getJSONObject(i);
-			      				mAdertBitmaps.add(mObject.getString("img"));
+			      				mAdertUrls.add(mObject.getString("img"));
 			      			}
 			      			initAdetViews();
 			                   

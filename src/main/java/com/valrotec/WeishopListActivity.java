@@ -50,23 +50,19 @@ public class WeishopListActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.lay_58:
 			Common.iWeiShopUrl = "http://fs.58.com/";
-			Intent intent = new Intent(this,WeishopActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this,WeishopActivity.class));
 			break;
 		case R.id.lay_taobao:
 			Common.iWeiShopUrl = "http://www.taobao.com/";
-			Intent intent1 = new Intent(this,WeishopActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(this,WeishopActivity.class));
 			break;
 		case R.id.lay_suning:
 			Common.iWeiShopUrl = "http://www.suning.com/";
-			Intent intent2 = new Intent(this,WeishopActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this,WeishopActivity.class));
 			break;
 		case R.id.lay_weidian_download:
 			Common.iWeiShopUrl = "http://weidian.koudai.com/weidian_offical_PC";
-			Intent intent3 = new Intent(this,WeishopActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(this,WeishopActivity.class));
 			break;
 			
 

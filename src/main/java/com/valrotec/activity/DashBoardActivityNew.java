@@ -88,7 +88,7 @@ public class DashBoardActivityNew extends FragmentActivity implements View.OnCli
                     String code = (String) msg.obj;
                     if (code!=null&&code.equals("0")) {
                         download = _AnalysisXML.paramXml(responseXml, "url");
-                        SharedPreferences share = getSharedPreferences("VALROTEC", 0);
+                        SharedPreferences share = getSharedPreferences("VALROTEC", MODE_PRIVATE);
                         share.edit().putString("URL", download).commit();
                         if (null != download&&download.length()>0) {
                             confirmUpdate();
@@ -132,10 +132,10 @@ public class DashBoardActivityNew extends FragmentActivity implements View.OnCli
 
             @Override
             public void handleMessage(Message msg) {
-                final double mLengTh = msg.arg1 / 1024f / 1024f;// mbyte
+                final double sizeMb = msg.arg1 / 1024f / 1024f;// mbyte
                 DecimalFormat df = new DecimalFormat("#0.00");
-                System.out.println(mLengTh);
-                pds.setMessage(getResources().getString(R.string.file_size) + df.format(mLengTh) + "M");
+                System.out.println(sizeMb);
+                pds.setMessage(getResources().getString(R.string.file_size) + df.format(sizeMb) + "M");
                 pds.show();
             }
 
@@ -325,8 +325,8 @@ public class DashBoardActivityNew extends FragmentActivity implements View.OnCli
     }
 
     private void sumbitRegister(String phoneNum, String pwd, final OnDataArrivedListener<CommonResult> listener) {
-        ResponseHandler<CommonResult> handler = new ResponseHandler<>(CommonResult.class);
-        handler.setOnDataArrivedListener(listener);
+        ResponseHandler<CommonResult> responseHandler = new ResponseHandler<>(CommonResult.class);
+        responseHandler.setOnDataArrivedListener(listener);
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("pass_word", pwd);
         params.put("phone", phoneNum);
@@ -341,7 +341,7 @@ public class DashBoardActivityNew extends FragmentActivity implements View.OnCli
         AsyncHttpClient.allowRetryExceptionClass(SocketTimeoutException.class);
         AsyncHttpClient.allowRetryExceptionClass(ConnectTimeoutException.class);
         client.post(HttpClient.BASE_URL + "/Api/User/register",
-                params, handler);
+                params, responseHandler);
     }
 
 

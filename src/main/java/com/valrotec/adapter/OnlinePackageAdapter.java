@@ -67,7 +67,7 @@ public class OnlinePackageAdapter extends BaseAdapter {
 			// Joins name and description with a newline, then shrinks everything after the first
 			// newline to 0.8 size. Example: "A" + "BC" → "A\nBC", span 2–4. A newline inside the
 			// name moves the span start earlier.
-			String info = new StringBuilder().append(data.get(position).getGood_name()).append("\n").append(data.get(position).getDesc()).toString();
+			String info = data.get(position).getGood_name() + "\n" + data.get(position).getDesc();
 			SpannableString spannableString = new SpannableString(info);
 			spannableString.setSpan(new RelativeSizeSpan(0.8f), info.indexOf("\n") + 1, info.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

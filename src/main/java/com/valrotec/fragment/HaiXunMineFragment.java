@@ -143,17 +143,17 @@ public class HaiXunMineFragment extends Fragment implements View.OnClickListener
 	   
 	   protected void initGridview(){
 		   gridview_data = new ArrayList<HashMap<String, Object>>();
-		   String[] pic_array = mine_gridview.getResources().getStringArray(R.array.homepage_fixed_array);
+		   String[] name_array = mine_gridview.getResources().getStringArray(R.array.homepage_fixed_array);
 		   int[] drawables = new int[]{
 				   R.drawable.icon_liuliang,
 				   R.drawable.icon_myorder,
 				   R.drawable.icon_call_setting
 			   };
 		   
-		   for (int i = 0; i < pic_array.length; i++) {
+		   for (int i = 0; i < name_array.length; i++) {
 			HashMap<String, Object> data = new HashMap<String, Object>();
 			data.put("pic", drawables[i]);
-			data.put("name", pic_array[i]);
+			data.put("name", name_array[i]);
 			data.put("url", "");
 			gridview_data.add(data);
 		}
@@ -353,8 +353,7 @@ public class HaiXunMineFragment extends Fragment implements View.OnClickListener
 							if (model.getData().getContent().equals("")) {
 								return;
 							}
-							String content = model.getData().getContent();
-							intent.putExtra("content", content);
+							intent.putExtra("content", model.getData().getContent());
 							startActivity(intent);
 						}
 					}

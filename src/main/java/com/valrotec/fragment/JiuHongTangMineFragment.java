@@ -129,8 +129,7 @@ public class JiuHongTangMineFragment extends Fragment implements
 		// exception here is swallowed.
 		try {
 			mine_ad_playview.stopPlay();
-			List<AdverModel.Data> mAdsData = null;
-			mAdsData = adverModel.getData();// 获取广告数据
+			List<AdverModel.Data> mAdsData = adverModel.getData();// 获取广告数据
 			if (mAdsData != null && mAdsData.size() > 0) {
 				mine_ad_playview.setVisibility(View.VISIBLE);
 				mine_ad_playview.removeAllViews();
@@ -202,8 +201,8 @@ public class JiuHongTangMineFragment extends Fragment implements
 
 		http.send(HttpRequest.HttpMethod.POST, Url, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				System.out.println(arg1);
+			public void onFailure(HttpException error, String msg) {
+				System.out.println(msg);
 			}
 
 			@Override
@@ -270,7 +269,7 @@ public class JiuHongTangMineFragment extends Fragment implements
 		AppUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(mTvBalance.getContext(), R.string.network_error,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -351,8 +350,8 @@ public class JiuHongTangMineFragment extends Fragment implements
 		AppUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						System.out.println("************-----------" + arg1);
+					public void onFailure(HttpException error, String msg) {
+						System.out.println("************-----------" + msg);
 
 					}
 
@@ -411,8 +410,8 @@ public class JiuHongTangMineFragment extends Fragment implements
 		AppUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						System.out.println("************-----------" + arg1);
+					public void onFailure(HttpException error, String msg) {
+						System.out.println("************-----------" + msg);
 
 					}
 
@@ -467,8 +466,8 @@ public class JiuHongTangMineFragment extends Fragment implements
 		AppUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						System.out.println("************-----------" + arg1);
+					public void onFailure(HttpException error, String msg) {
+						System.out.println("************-----------" + msg);
 
 					}
 
@@ -527,8 +526,8 @@ public class JiuHongTangMineFragment extends Fragment implements
 			try {
 				matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE,
 						QR_WIDTH, QR_HEIGHT, hints);
-			} catch (WriterException e1) {
-				e1.printStackTrace();
+			} catch (WriterException e) {
+				e.printStackTrace();
 			}
 			// Pixels are stored row-major, one int per module position, so (x=5, y=2) lands at
 			// index 2*300+5 = 605. Set cells are opaque black and the rest opaque white.
@@ -622,8 +621,8 @@ public class JiuHongTangMineFragment extends Fragment implements
 		AppUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						System.out.println("************-----------" + arg1);
+					public void onFailure(HttpException error, String msg) {
+						System.out.println("************-----------" + msg);
 
 					}
 
@@ -675,8 +674,8 @@ public class JiuHongTangMineFragment extends Fragment implements
 		AppUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						System.out.println("************-----------" + arg1);
+					public void onFailure(HttpException error, String msg) {
+						System.out.println("************-----------" + msg);
 
 					}
 
@@ -732,7 +731,7 @@ public class JiuHongTangMineFragment extends Fragment implements
 		AppUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(getActivity(), R.string.network_error,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -918,29 +917,29 @@ public class JiuHongTangMineFragment extends Fragment implements
 				Toast.makeText(getActivity(), R.string.phone_null_hint,
 						Toast.LENGTH_SHORT).show();
 			} else {
-				Intent intent1 = new Intent(getActivity(),
+				Intent userInfoIntent = new Intent(getActivity(),
 						UserInfoActivity.class);
 				// Request code 0.
-				startActivityForResult(intent1, 0);
+				startActivityForResult(userInfoIntent, 0);
 			}
 			break;
 
 		case R.id.btn_chongzhi:
-			Bundle bundle1 = new Bundle();
-			bundle1.putInt("TYPE", 3);
-			bundle1.putString("NAME", getString(R.string.app_chongzhika_3));
+			Bundle chongzhiBundle = new Bundle();
+			chongzhiBundle.putInt("TYPE", 3);
+			chongzhiBundle.putString("NAME", getString(R.string.app_chongzhika_3));
 			Intent chongzhi_intent = new Intent();
-			chongzhi_intent.putExtra("KEY", bundle1);
+			chongzhi_intent.putExtra("KEY", chongzhiBundle);
 			chongzhi_intent.setClass(getActivity(), ChongZhiActivity.class);
 			startActivity(chongzhi_intent);
 			break;
 
 		case R.id.mine_myorder:
-			Intent chongzhi_intent1 = new Intent();
-			chongzhi_intent1.setClass(
+			Intent orderIntent = new Intent();
+			orderIntent.setClass(
 					getActivity(),
 					V3OrderHistoryActivity.class);
-			startActivity(chongzhi_intent1);
+			startActivity(orderIntent);
 			break;
 
 		case R.id.btn_call_setting:

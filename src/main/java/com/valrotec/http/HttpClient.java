@@ -12,7 +12,7 @@ public class HttpClient {
 	public static String TOKEN = "apitoken";
 	public static String APP_ID = "wxstandin";
 	public static String APP_CODE = "";
-	/** Stands in for the WeChat web host in get(). */
+	/** When set, replaces the WeChat web host in get(). */
 	public static String WECHAT_URL = "";
 	private static final String WECHAT_HOST = "https://api.weixin.qq.com/";
 

@@ -22,11 +22,11 @@ public class MyAsynTask extends AsyncTask<String, Integer, String> {
         this.mRequsetUrl = Common.replaceBlank(requsetUrl);
         this.mNum = num;
         
-        String mPhoneNumber = Common.iMyPhoneNumber;
-        String mPasword = Common.iPassword;
+        String phoneNumber = Common.iMyPhoneNumber;
+        String password = Common.iPassword;
         
-        requestParams.put("mobile", mPhoneNumber);
-        requestParams.put("password", mPasword);
+        requestParams.put("mobile", phoneNumber);
+        requestParams.put("password", password);
         requestParams.put("softid", Common.iAgentId);
         requestParams.put("platform", "");
         requestParams.put("version", "");
@@ -39,7 +39,7 @@ public class MyAsynTask extends AsyncTask<String, Integer, String> {
         requestParams.put("act", "login");
         
         try {
-			String md5 = MD5.getMD5(mPhoneNumber+Common.iAgentId+mPasword+"ysw");
+			String md5 = MD5.getMD5(phoneNumber+Common.iAgentId+password+"ysw");
 			requestParams.put("md5",md5);
 		} catch (NoSuchAlgorithmException e) {			
 			e.printStackTrace();

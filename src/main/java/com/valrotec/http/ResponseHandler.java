@@ -8,7 +8,6 @@ import com.valrotec.utils.GsonUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.security.Key;
-import java.security.spec.AlgorithmParameterSpec;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -78,9 +77,7 @@ public class ResponseHandler<T> extends AsyncHttpResponseHandler {
 			Key secretKey = keyFactory.generateSecret(dks);
 
 			Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
-			IvParameterSpec iv2 = new IvParameterSpec(iv.getBytes());
-			AlgorithmParameterSpec paramSpec = iv2;
-			cipher.init(Cipher.DECRYPT_MODE, secretKey, paramSpec);
+			cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv.getBytes()));
 			results = cipher.doFinal(data);
 		} catch (Exception e) {
 			e.printStackTrace();

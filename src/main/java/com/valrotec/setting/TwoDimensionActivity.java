@@ -27,7 +27,7 @@ import java.net.URL;
 
 public class TwoDimensionActivity extends Activity {
 	private ImageView mImageView;
-	private LinearLayout mActivity;
+	private LinearLayout mRootLayout;
 	private Handler mHandler;
 	private Bitmap mBitmap;
 	private static String TAG = "TwoDimensionActivity";
@@ -54,9 +54,7 @@ public class TwoDimensionActivity extends Activity {
 						mImageView.setImageBitmap(mBitmap);
 
 						// 保存到文件路径
-						boolean b = save(mBitmap);
-
-						if (b) {
+						if (save(mBitmap)) {
 							Log.i(TAG, "");
 						}
 
@@ -101,8 +99,8 @@ public class TwoDimensionActivity extends Activity {
 					}
 				}).start();
 			}
-			mActivity = (LinearLayout) findViewById(R.id.twodimenID);
-			mActivity.setOnClickListener(new View.OnClickListener() {
+			mRootLayout = (LinearLayout) findViewById(R.id.twodimenID);
+			mRootLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -142,10 +140,10 @@ public class TwoDimensionActivity extends Activity {
 			Log.i(TAG, "fileSavePath==" + Common.iQrcodefilePath);
 			Common.saveUserInfo(this);
 			FileOutputStream fos = new FileOutputStream(file);
-			boolean tmp = bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+			boolean saved = bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			fos.flush();
 			fos.close();
-			return tmp;
+			return saved;
 		} catch (Exception e) {
 			Log.e("imageFileManager", e.getMessage());
 		}

@@ -24,14 +24,14 @@ public class ValidateActivity extends Activity {
     private int submitCount = 0;
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.validatecode);
-        Bundle _Bundle = getIntent().getBundleExtra("key");
-        account = _Bundle.getString("account");
-        phonenumber = _Bundle.getString("number");
-        password = _Bundle.getString("password");
-        carAccount = _Bundle.getString("carAccount");
+        Bundle bundle = getIntent().getBundleExtra("key");
+        account = bundle.getString("account");
+        phonenumber = bundle.getString("number");
+        password = bundle.getString("password");
+        carAccount = bundle.getString("carAccount");
         mTitleView = (TextView) findViewById(R.id.app_title_center);
         mTitleView.setText(R.string.app_phone_number_validate);
         mTipView = (TextView) findViewById(R.id.validatecode_tip1);

@@ -52,8 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     			if ( !TextUtils.isEmpty(code)) {
     				Log.e("test", "code received");
     				HttpClient.APP_CODE = code;
-    	        	Intent _intent = new Intent("access_token");
-    				this.sendBroadcast(_intent);
+    				this.sendBroadcast(new Intent("access_token"));
     			}
     		}
 			break;
